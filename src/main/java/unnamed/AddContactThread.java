@@ -1,0 +1,111 @@
+package unnamed;
+
+import java.util.Timer;
+
+/**
+ * Looks up a user and adds them as a friend, reporting the outcome. Exactly one of inputScreen or
+ * profile is set, depending on the constructor.
+ */
+public final class AddContactThread extends Thread
+{
+    public AddFriendScreen inputScreen;
+    public UserProfile profile;
+
+    public AddContactThread(AddFriendScreen screen)
+    {
+        inputScreen = screen;
+        profile = null;
+    }
+
+    public AddContactThread(UserProfile user)
+    {
+        inputScreen = null;
+        profile = user;
+    }
+
+    public void run()
+    {
+        String lookupId = null;
+        // A given profile takes precedence over the typed text.
+        if (profile != null)
+            lookupId = profile.alias;
+        else
+            lookupId = inputScreen.inputField.getString();
+
+        // Blank input fails before any progress dialog is shown.
+        if (Text.isBlank(lookupId))
+        {
+            MainController.showError(Localizer.get("Blank_Alias/Email._Please_re-enter."));
+            return;
+        }
+
+        ProgressDialog progress = new ProgressDialog(Localizer.get("Adding_Contact..."), 7);
+        progress.show();
+
+        try
+        {
+            UserProfile result = ContactService.findUser(lookupId);
+            if (result == null)
+            {
+                if (inputScreen != null)
+                    inputScreen.clearInput();
+                
+                progress.dismiss();
+                MainController.showError(Localizer.get("Invalid_Alias/Email._Please_re-enter"));
+                return;
+            }
+            
+            // A timestamp of -1 is handled the same as user not found.
+            if(result.timestamp == -1){
+                if (inputScreen != null)
+                    inputScreen.clearInput();
+                
+                progress.dismiss();
+                MainController.showError(Localizer.get("Invalid_Alias/Email._Please_re-enter"));
+                return;
+            }
+            
+            if (ContactService.isFriend(result))
+            {
+                progress.dismiss();
+                // Result alerts appear 1000 ms after the progress dialog is dismissed.
+                new Timer().schedule(new MessageAlert(false,Localizer.get("The_user_is_already_an_influence")),1000);
+                if (inputScreen != null){
+                    inputScreen.clearInput(); 
+                } 
+                return;
+            }
+            
+            boolean found = ContactService.addFriend(result);
+            
+            progress.dismiss();
+            if (found){
+            	new Timer().schedule(new MessageAlert(true,Localizer.get("Friend_added_correctly")),1000);
+            }
+            else{
+            	new Timer().schedule(new MessageAlert(false,Localizer.get("User_not_added_correctly")),1000);
+            }
+        }
+        catch (Throwable t)
+        {
+            String errorMsg = null;
+            // checkPermission returns 1 only when allowed. Otherwise a message is set only for
+            // last error 2; for other failures errorMsg stays null.
+            int permission = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+            if(permission != 1){
+                errorMsg = Localizer.get("Connection_is_not_allowed");
+            }else if (ContactService.getLastError() == 2)
+            {
+                errorMsg = Localizer.get("Connection_Error_Adding_Contact");
+            }
+            progress.dismiss();
+            MainController.showError(errorMsg);
+            return;
+        }
+        // Only the input-screen path navigates back. The friend list refresh is scheduled 2500 ms
+        // later; the early returns skip both.
+        if (this.profile == null)
+            ScreenNavigator.back();
+        new java.util.Timer().schedule(new FriendsRefreshTask(),2500);
+    }
+}

@@ -1,0 +1,651 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Represents the set of application preferences that will persist. Fields will be loaded from
+ * a RecordStore on application start and set on save.
+ */
+public final class ApplicationData
+{
+	private static final String prefsStoreName = Strings.get("prefs");
+	private static final String eulaStoreName = Strings.get("EULA");
+
+    public static String emailAddr = "";
+    public static String password = "";
+    public static int songLimit = 5;
+    public static int recommendationLimit = 10;
+    public static boolean userIsVisible = true;
+    public static boolean rememberCredentials = true;
+	public static long libraryId = -1;
+	public static String serverUrl = "";
+	public static String authToken = "";
+	public static boolean hasLibrary = false;
+
+	private static UserProfile currentAccount = null;  //cached account returned by getAccount()
+    
+    private ApplicationData()
+    {
+    	//this class can't be instantiated publically.
+    }
+
+    /**
+     * Loads settings from persistent storage. On first start, asks the user
+     * for the account information.
+     */
+    public static void load()
+    {
+    	RecordStore rs = null;
+    	
+    	try
+		{
+    		try
+    		{
+	    		byte[] rec;
+				rs = RecordStore.openRecordStore(prefsStoreName, true);
+				
+				//if there are no records or we can't get preferences to load
+				if (rs.getNumRecords() != 9)
+				{
+					//wait a sec.
+					try
+					{
+						Thread.sleep(1000);
+					}
+					catch (InterruptedException ex)   {}
+					//show "fill in your settings" message.
+					AppController.showConfirmation(Strings.get("Please_Enter_MusicStrands_Account_Information._No_Account?_No_Problem!_See_Menu."));
+					ApplicationData.waitForAlert();
+			    	SettingsForm view = new SettingsForm((short) 1, true);
+					AppController.changeView(view, false);
+					try
+					{
+						Thread.sleep(3000);
+			    		while (view.getState() == 0 || view.getState() == 3)
+						{
+			        		Thread.sleep(500);
+						}
+					}
+					catch (InterruptedException ex)  {}
+				}
+				else
+				{
+					//load values from persistent storage.
+			    	Logger.log("ApplicationData.load(): Loading Preferences from RecordStore");
+			    	
+			    	// email address
+					rec = rs.getRecord(1);
+					if(rec != null)
+						emailAddr = new String(rec);
+
+					// password
+					rec = rs.getRecord(2);
+					if(rec != null)
+						password = new String(rec);
+
+					// song limit
+					rec = rs.getRecord(3);
+					if(rec != null)
+						songLimit = Integer.parseInt(new String(rec));
+
+					// recommendation limit
+					rec = rs.getRecord(4);
+					if(rec != null)
+						recommendationLimit = Integer.parseInt(new String(rec));			
+
+					// active
+					rec = rs.getRecord(5);
+					if(rec != null)
+						userIsVisible = (rec[0] == 1) ? true : false;
+					
+					// libraryId
+					rec = rs.getRecord(6);
+					if(rec != null)
+						libraryId = Long.parseLong(new String(rec));
+					
+					// remember credentials
+					rec = rs.getRecord(7);
+					if(rec != null)
+						rememberCredentials = (rec[0] == 1) ? true : false;
+					
+					// server URL
+					rec = rs.getRecord(8);
+					if(rec != null)
+					{
+						serverUrl = new String(rec);
+						serverUrl = serverUrl.trim();
+					}
+					
+					// auth token
+					rec = rs.getRecord(9);
+					if(rec != null)
+					{
+						authToken = new String(rec);
+						authToken = authToken.trim();
+					}
+					
+					if(!rememberCredentials)
+					{
+						password = "";
+						authToken = "";
+						
+				    	SettingsForm view = new SettingsForm((short) 1, true);
+						AppController.changeView(view, false);
+						try
+						{
+							Thread.sleep(5000);
+				    		while (view.getState() == 0 || view.getState() == 3)
+							{
+				        		Thread.sleep(500);
+							}
+						}
+						catch (InterruptedException ex)  {}
+					}
+	    			else
+	    			{
+	    				ListFactory.loadLibrary();
+	    			}
+				}
+    		}
+    		finally
+    		{
+				if (rs != null)
+				{
+					rs.closeRecordStore();
+				}
+    		}
+		}
+		catch (RecordStoreFullException rsfe)
+		{
+			Logger.logException("load: RSFE [" + rsfe.getMessage() + "]", rsfe);
+		}
+		catch (RecordStoreNotFoundException rsnfe)
+		{
+			Logger.logException("load: RSNFE [" + rsnfe.getMessage() + "]", rsnfe);
+		}
+		catch (RecordStoreNotOpenException rsnoe)
+		{
+			Logger.logException("load: RSNOE [" + rsnoe.getMessage() + "]", rsnoe);
+		}
+		catch (RecordStoreException rse)
+		{
+			Logger.logException("load: RSE [" + rse.getMessage() + "]", rse);
+		}
+		
+    	Logger.log("ApplicationData.load(): Done Initializing Application");
+    	Logger.log("emailAddr [" + emailAddr + "]");
+    	Logger.log("password [****]");
+		Logger.log("recommendationLimit [" + recommendationLimit + "]");
+		Logger.log("userIsVisible [" + userIsVisible + "]");
+		Logger.log("libraryId [" + libraryId + "]");
+    }
+
+    private static void waitForAlert()
+    {
+		try
+		{
+			Thread.sleep(1000);	//sleep for a second to make sure alert was shown
+			while (AppController.display.getCurrent() instanceof Alert)
+			{
+				Thread.sleep(100);
+			}
+		}
+		catch (InterruptedException ex1){}
+    }
+    
+	public static UserProfile getAccount()
+	{
+		if (!TextUtil.isEmpty(emailAddr) && !TextUtil.isEmpty(password))
+		{
+			if (currentAccount == null)
+			{
+				currentAccount = RemoteApi.getAccount(emailAddr, password);
+			}
+		} 
+		else
+		{
+    		currentAccount = null;  //nullify the cached current account
+    	}
+		
+		return currentAccount;
+	}
+
+	/**
+	 * Sets the miscellaneous application preference fields and persists them
+	 * to the recordstore.
+	 */
+	public static void persist(String emailAddr, String password, 
+							   int songLimit, int recommendationLimit,
+							   UserProfile currentAccount, long libraryId,
+							   boolean visible, boolean rememberCredentials,
+							   String serverUrl, String authToken)
+	{
+		Logger.log("ApplicationData.persist: Entry");
+		//don't do anything if there is no email
+		if (TextUtil.isEmpty(emailAddr))
+		{
+			return;
+		}
+
+		//set the application fields
+		ApplicationData.emailAddr = emailAddr;
+		ApplicationData.songLimit = songLimit;
+		ApplicationData.recommendationLimit = recommendationLimit;
+		ApplicationData.currentAccount = currentAccount;
+		ApplicationData.libraryId = libraryId;
+		ApplicationData.userIsVisible = visible;
+		ApplicationData.rememberCredentials = rememberCredentials;
+		ApplicationData.serverUrl = serverUrl;
+
+		if(rememberCredentials)
+		{
+			ApplicationData.authToken = authToken;
+			ApplicationData.password = password;
+		}
+
+		//now persist them.
+		RecordStore rs = null;
+
+		try
+		{
+			try
+			{	
+				rs = RecordStore.openRecordStore(prefsStoreName, false);
+
+				//if the store doesn't hold all the settings yet, add the records.
+				//Otherwise, just set them.
+				if (rs.getNumRecords() != 9)
+				{
+					Logger.log("ApplicationData.persist: Creating record store for first time");
+					// email address
+					if (!TextUtil.isEmpty(emailAddr))
+					{
+						byte[] btAddr = emailAddr.getBytes();
+						rs.addRecord(btAddr, 0, btAddr.length);
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.addRecord(btNull, 0, 1);
+					}
+
+					// password
+					if (rememberCredentials)
+					{
+						if (!TextUtil.isEmpty(password))
+						{
+							byte[] btAddr = password.getBytes();
+							rs.addRecord(btAddr, 0, btAddr.length);
+						} else
+						{
+							byte[] btNull = new byte[1];
+							rs.addRecord(btNull, 0, 1);
+						}
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.addRecord(btNull, 0, 1);
+					}
+
+					// song limit
+					byte[] btSongLimit = Integer.toString(songLimit).getBytes();
+					rs.addRecord(btSongLimit, 0, btSongLimit.length);
+
+					// recommendation limit
+					byte[] btRecoLimit = Integer.toString(recommendationLimit).getBytes();
+					rs.addRecord(btRecoLimit, 0, btRecoLimit.length);
+
+					// active
+					byte[] btInvisible = new byte[1];
+					btInvisible[0] = (byte) (visible ? 1 : 0);
+					rs.addRecord(btInvisible, 0, btInvisible.length);
+
+					// libraryId
+					byte[] btLibraryId = Long.toString(libraryId).getBytes();
+					rs.addRecord(btLibraryId, 0, btLibraryId.length);
+
+					// remember credentials
+					byte[] btRemember = new byte[1];
+					btRemember[0] = (byte) (rememberCredentials ? 1 : 0);
+					rs.addRecord(btRemember, 0, btRemember.length);
+
+					// serverUrl
+					if (!TextUtil.isEmpty(serverUrl))
+					{
+						byte[] btServerUrl = serverUrl.getBytes();
+						rs.addRecord(btServerUrl, 0, btServerUrl.length);
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.addRecord(btNull, 0, 1);
+					}
+
+					// authToken
+					if (rememberCredentials)
+					{
+						if (!TextUtil.isEmpty(authToken))
+						{
+							byte[] btAddr = authToken.getBytes();
+							rs.addRecord(btAddr, 0, btAddr.length);
+						} else
+						{
+							byte[] btNull = new byte[1];
+							rs.addRecord(btNull, 0, 1);
+						}
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.addRecord(btNull, 0, 1);
+					}
+				} else
+				{
+					Logger.log("ApplicationData.persist: Updating record store");
+					// email address
+					if (!TextUtil.isEmpty(emailAddr))
+					{
+						byte[] btAddr = emailAddr.getBytes();
+						rs.setRecord(1, btAddr, 0, btAddr.length);
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.setRecord(1, btNull, 0, 1);
+					}
+
+					// password
+					if (rememberCredentials)
+					{
+						if (!TextUtil.isEmpty(password))
+						{
+							byte[] btAddr = password.getBytes();
+							rs.setRecord(2, btAddr, 0, btAddr.length);
+						} else
+						{
+							byte[] btNull = new byte[1];
+							rs.setRecord(2, btNull, 0, 1);
+						}
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.setRecord(2, btNull, 0, 1);
+					}
+
+					// song limit
+					byte[] btSongLimit = Integer.toString(songLimit).getBytes();
+					rs.setRecord(3, btSongLimit, 0, btSongLimit.length);
+
+					// recommendation limit
+					byte[] btRecoLimit = Integer.toString(recommendationLimit).getBytes();
+					rs.setRecord(4, btRecoLimit, 0, btRecoLimit.length);
+
+					// active
+					byte[] btInvisible = new byte[1];
+					btInvisible[0] = (byte) (visible ? 1 : 0);
+					rs.setRecord(5, btInvisible, 0, btInvisible.length);
+
+					// libraryId
+					byte[] btLibraryId = Long.toString(libraryId).getBytes();
+					rs.setRecord(6, btLibraryId, 0, btLibraryId.length);
+
+					// remember credentials
+					byte[] btRemember = new byte[1];
+					btRemember[0] = (byte) (rememberCredentials ? 1 : 0);
+					rs.setRecord(7, btRemember, 0, btRemember.length);
+
+					// server URL
+					if (!TextUtil.isEmpty(serverUrl))
+					{
+						byte[] btServerUrl = serverUrl.getBytes();
+						rs.setRecord(8, btServerUrl, 0, btServerUrl.length);
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.setRecord(8, btNull, 0, 1);
+					}
+
+					// auth token
+					if (rememberCredentials)
+					{
+						if (!TextUtil.isEmpty(authToken))
+						{
+							byte[] btAuth = authToken.getBytes();
+							rs.setRecord(9, btAuth, 0, btAuth.length);
+						} else
+						{
+							byte[] btNull = new byte[1];
+							rs.setRecord(9, btNull, 0, 1);
+						}
+					} else
+					{
+						byte[] btNull = new byte[1];
+						rs.setRecord(9, btNull, 0, 1);
+					}
+				}
+			} finally
+			{
+				if (rs != null)
+				{
+					rs.closeRecordStore();
+				}
+			}
+		} catch (RecordStoreFullException rsfe)
+		{
+			Logger.logException("[ " + rsfe.toString() + " ]", rsfe);
+			AppController.showError("[ " + rsfe.toString() + " ]");
+		} catch (RecordStoreNotFoundException rsnfe)
+		{
+			Logger.logException("[ " + rsnfe.toString() + " ]", rsnfe);
+			AppController.showError("[ " + rsnfe.toString() + " ]");
+		} catch (RecordStoreNotOpenException rsnoe)
+		{
+			Logger.logException("[ " + rsnoe.toString() + " ]", rsnoe);
+			AppController.showError("[ " + rsnoe.toString() + " ]");
+		} catch (RecordStoreException rse)
+		{
+			Logger.logException("[ " + rse.toString() + " ]", rse);
+			AppController.showError("[ " + rse.toString() + " ]");
+		}
+		
+		Logger.log("ApplicationData.persist: Exit");
+	}
+	
+	/**
+	 * Builds the device library and syncs it with the server.
+	 */
+	public static void buildLibrary()
+	{
+		ProgressDialog p = new ProgressDialog(Strings.get("Building_library..."), 0);
+		p.show();
+
+		try
+		{
+			FileSystemRegistry.listRoots();
+		}
+		catch (Exception ex)
+		{
+			p.dismiss();
+			AppController.showError(Strings.get("Read_user_data_not_allowed"));
+			return;
+		}
+		boolean buildSuccessful = false;
+		try
+		{
+			buildSuccessful = ListFactory.buildLibrary();
+		} 
+		catch (Exception e)
+		{
+			ListFactory.resetLibrary();
+			AppController.createViews(false);
+			p.dismiss();
+
+			String error = null;
+
+			//If the access denied is because of missing internet access, change the error message accordingly.
+			int permissionVal = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
+			if (permissionVal != 1)
+			{
+				error = Strings.get("Error_building_library._Connection_is_not_allowed");
+			} else
+			{
+				error = Strings.get("Error_building_library");
+			}
+
+			AppController.showError(error);
+			return;
+		}
+		if (!buildSuccessful)
+		{
+			p.dismiss();
+			AppController.showError(Strings.get("Unable_to_build_library._You_may_need_to_select_Rebuild_Library."));
+			ApplicationData.waitForAlert();
+			return;
+		} else
+		{
+			//sync the local library with the server library.
+			ApplicationData.syncLibrary();
+		}
+
+		//update the library view to reflect the new data
+		Logger.log("antes de createviews");
+		AppController.createViews(false);
+
+		p.dismiss();
+		Logger.log("Despues de createviews");
+			new Timer().schedule(new MessageTask(true, Strings.get("Updated_Library")), 1000);
+	}
+	
+	/**
+	 * Uploads the library on the first sync and stores the returned library ID;
+	 * otherwise clears the user library on the server.
+	 */
+	private static void syncLibrary()
+	{			
+		if (libraryId == -1)
+		{
+			//this is the first time we're syncing the library. Upload the contents
+			//and store the specified library ID.
+			long id = RemoteApi.uploadLibrary();
+			if (id == -1)
+			{
+				return;
+			}
+			
+			//modify the value in the record store (without regard to any other sync issues.
+			RecordStore rs = null;
+			try
+			{
+				rs = RecordStore.openRecordStore(prefsStoreName, false);
+				if (rs == null)
+				{
+					return;
+				}
+				
+				byte[] bytes = Long.toString(id).getBytes();
+				rs.setRecord(6, bytes, 0, bytes.length);
+			}
+			catch (Throwable t)
+			{
+				Logger.logException("Whoa! got an error [" + t.toString() + "]", t);
+			}
+			libraryId = id;
+		}
+		else
+		{
+			// libraryId is not -1 so this is an actual sync call.    
+			Logger.log("syncUserLibraryWithServer(): Begin clearUserLibrary");
+			RemoteApi.clearUserLibrary();
+			Logger.log("syncUserLibraryWithServer(): Success clearUserLibrary");
+		}
+		
+    	try
+		{
+			Thread.sleep(2000);	//wait a couple of seconds
+		}
+		catch (InterruptedException ex) 		{}
+	}
+
+	public static void addToPlaylist(Track track)
+	{
+		// Add this track to the play list
+		Vector tmpString = new Vector();
+		tmpString.addElement(track);
+		AppController.sessionManager.addTracks(tmpString);
+		RemoteApi.addToPlaylist(tmpString);
+
+		//mark this song in the user library
+		ListFactory.markInLibrary(track);
+	}
+	
+	/**
+	 * Marks the current EULA version as accepted.
+	 */
+	public static void markEulaAccepted()
+	{
+		RecordStore rs = null;
+		try
+		{	
+			rs = RecordStore.openRecordStore(eulaStoreName, true);
+			byte[] b = new byte[1];
+			b[0] = (byte)1;
+			rs.addRecord(b, 0, b.length);
+		}
+		catch (RecordStoreException e) {
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+				{
+					rs.closeRecordStore();
+				}
+			}
+			catch (RecordStoreNotOpenException rsnoe)
+			{}
+			catch (RecordStoreException rse)
+			{}
+		}
+	}
+	
+	/**
+	 * Whether or not the current EULA version has been accepted.
+	 */
+	public static boolean isEulaAccepted()
+	{
+		RecordStore rs = null;
+		boolean result = false;
+		try
+		{	
+			rs = RecordStore.openRecordStore(eulaStoreName, true);
+			byte[] b = rs.getRecord(1);
+			if(b != null)
+				result = b[0] == 1;
+		}
+		catch (RecordStoreException e)
+		{
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+				{
+					rs.closeRecordStore();
+				}
+			}
+			catch (RecordStoreNotOpenException rsnoe)
+			{}
+			catch (RecordStoreException rse)
+			{}
+		}
+	
+		return result;
+	}
+}

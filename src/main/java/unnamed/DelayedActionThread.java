@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Submits the track after a one-second delay.
+ */
+public final class DelayedActionThread extends Thread
+{
+    public Track track = null;
+	
+    public DelayedActionThread(Track track)
+    {
+        this.track = track;
+    }
+	
+    public void run()
+    {
+        try
+        {
+        	// An interrupt only shortens the delay; submission still happens.
+        	sleep(1000);
+        }
+        catch (InterruptedException e)
+        {//do nothing
+        }
+        try
+        {
+        	ContactService.submitTrack(track);
+        }
+        catch (Exception e){}
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Canvas that draws image unscaled at the top-left corner.
+ */
+public final class ImageCanvas extends Canvas implements ItemSource
+{
+    public Image image;
+    
+    public ImageCanvas()
+    {
+        new Command("Dimiss", Command.EXIT, 1);
+    }
+    
+    public void paint(Graphics g) 
+    {
+        g.drawImage(image,0,0, Graphics.TOP|Graphics.LEFT);
+    }
+    
+    public int getType()
+    {
+        return 0;
+    }
+    
+    public void onExit() 
+    {
+    	// Leaving this screen hands the canvas back through MainController.
+    	MainController.releaseCanvas();
+    }
+
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * @class PlayReporter
+ */
+public final class PlayReporter extends Thread {
+
+	/** Play Event Info */
+	private String userName;
+	private String sessionToken;
+	private String artistName;
+	private String albumName;
+	private TrackInfo	playEvent;
+	
+	/** 
+	 * (non-Javadoc)
+	 * Creates a new PlayReporter object
+	 * @param userName		The user name
+	 * @param sessionToken	The session Token
+	 * @param artistName	The artist name
+	 * @param albumName		The album name
+	 * @param playEvent		The Play Event to report
+	 */
+	public PlayReporter(String userName, String sessionToken, String artistName, String albumName, TrackInfo playEvent){
+		this.userName = userName;
+		this.sessionToken = sessionToken;
+		this.artistName = artistName;
+		this.albumName = albumName;
+		this.playEvent = playEvent;
+	}
+	
+	
+	/**
+	 * (non-Javadoc)
+	 * Report the track played, thread use
+	 */
+	public final void run() {
+			// Wait before reporting
+			try{
+				// Reporting waits 2.5 seconds. An interrupt only cuts the wait short and the
+				// report still goes out.
+				Thread.sleep(2500);
+			}catch(InterruptedException ie){				
+			}
+	
+			try {
+				// A play is reported only if track, artist and album are all known. Any exception
+				// is swallowed and the thread ends quietly.
+				if (!playEvent.trackName.equals(TrackInfo.NOT_AVAILABLE) &&
+						!playEvent.artistName.equals(TrackInfo.NOT_AVAILABLE) &&
+						!((TrackInfo)playEvent).albumName.equals(TrackInfo.NOT_AVAILABLE )) {	
+					// The user's own artist and album names go before the session token, then the
+					// track's fields.
+					RemoteApi.reportPlay( userName, artistName, albumName, sessionToken, 
+						playEvent.trackName, playEvent.artistName, ((TrackInfo)playEvent).albumName);
+				}
+			} catch (Exception e) {
+		}							
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+
+public final class TellFriendForm extends Form implements CommandListener, ItemSource {
+
+
+    /**
+     * Commands are static, so every TellFriendForm shares them and commandAction can match them by
+     * identity.
+     */
+    public static final Command shareCommand = new Command(Localizer.localize("Share"), Command.ITEM, 2);
+    public static final Command clearCommand = new Command(Localizer.localize("Clear"), Command.ITEM, 2);
+    public static final Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
+    public TextField phoneNumberField;
+    public StringItem hintItem;
+
+    public TellFriendForm() {
+
+        super(Localizer.localize("Tell_a_friend"));
+        phoneNumberField = new TextField(Localizer.localize("Phone_number"), "", 128, TextField.PHONENUMBER);
+        hintItem = new StringItem(" ", Localizer.localize("behind_number"), Item.HYPERLINK);
+        clearPhoneNumber();
+        append(phoneNumberField);
+        append(hintItem);
+        addCommand(shareCommand);
+        addCommand(clearCommand);
+        addCommand(backCommand);
+        setCommandListener(this);
+    }
+
+    private void clearPhoneNumber() {
+        phoneNumberField.setString("");
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == backCommand) {
+            ScreenNavigator.goBack();
+            return;
+        } else if (command == clearCommand) {
+            clearPhoneNumber();
+            return;
+        } else if (command == shareCommand) {
+            String inputPhoneNumber = phoneNumberField.getString();
+
+            boolean startsWithPlus = false;
+            if (inputPhoneNumber != null) {
+                if (inputPhoneNumber.startsWith("+")) {
+                    startsWithPlus = true;
+                    // Only a leading '+' is stripped, and the rest is trimmed. The '+' is put back
+                    // before sharing, so the check below sees digits only.
+                    inputPhoneNumber = inputPhoneNumber.substring(1, inputPhoneNumber.length()).trim();
+                }
+                // Both halves of the number must parse as positive values
+                int firstHalfConverted = 0;
+                // The number is split at length/2, so "+12345678" gives "1234" and "5678". For an
+                // odd length the second half is one digit longer.
+                firstHalfConverted = Integer.parseInt(inputPhoneNumber.substring(0, inputPhoneNumber.length() / 2));
+                if (firstHalfConverted > 0) {
+                    firstHalfConverted = Integer.parseInt(inputPhoneNumber.substring(inputPhoneNumber.length() / 2, inputPhoneNumber.length()));
+                }
+
+                // When the first half is not positive, the second half is never parsed and the
+                // value stays as the first half's result.
+                if (firstHalfConverted > 0) {
+                    if (startsWithPlus) {
+                        inputPhoneNumber = "+" + inputPhoneNumber;
+                    }
+                    // This replaces whatever AppSharer MainController.updateChecker held before.
+                    // Only the newest one is kept there.
+                    MainController.updateChecker = new AppSharer(inputPhoneNumber);
+                    MainController.updateChecker.start();
+                }
+            }
+            return;
+        }
+
+    }
+
+    public final int getMenuId() {
+        return 0x1A;
+    }
+
+    public final void onHide() {
+    }
+
+
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * List of a user's played tracks. Row i matches element i of tracks, and selecting a row opens its
+ * TrackInfoForm.
+ */
+public final class UserHistoryList extends List implements CommandListener, CommandHost, ItemSource
+{
+	private static Command viewInfoCommand = new Command(Localizer.get("View_Song_Info"), Command.ITEM, 2);
+	private static Command settingsCommand = new Command(Localizer.get("Settings"), Command.ITEM, 2);
+	private static Command exitCommand = new Command(Localizer.get("Exit"), Command.ITEM, 2);
+	private static Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
+    public static Font listFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Vector tracks;
+    private UserProfile currentUser;
+	
+	public UserHistoryList()
+	{
+		super(Localizer.get("User_History"), List.IMPLICIT, new String[0], new Image[0]);
+		
+		this.addCommand(settingsCommand);
+		this.addCommand(exitCommand);
+		this.addCommand(backCommand);
+		this.setCommandListener(this);
+		
+		// 2 is Choice.TEXT_WRAP_OFF, so long titles are cut rather than wrapped.
+		this.setFitPolicy(2);
+		
+		tracks = null;
+		currentUser = null;
+	}
+	
+    public void showHistory(UserProfile user, boolean firstTime)
+    {
+    	this.setTitle(user.alias+" play history");
+    	if (!firstTime)
+        	MainController.changeView(this, true);
+        else
+        	MainController.changeView(this, false);
+    	
+    	// History is fetched only for the first user or when the alias changes. Showing the same
+    	// user again keeps the current rows.
+    	if (currentUser == null)
+    	{
+    		MainController.menuBuilder = new HistoryFetchThread(user);
+    		MainController.menuBuilder.start();
+    	}
+    	else if (!((UserProfile)currentUser).alias.equals(user.alias)) 
+    	{
+    		MainController.menuBuilder = new HistoryFetchThread(user);
+    		MainController.menuBuilder.start();
+    	}
+    	currentUser = user;
+    }
+
+    public void setTracks (Vector _tracks)
+    {
+    	// A null vector leaves the list empty and keeps the previous tracks reference.
+    	this.deleteAll();
+    	if (_tracks!=null)
+    	{
+    		tracks = _tracks;
+    		// artUrls runs parallel to the rows and is passed to the audio player.
+    		Vector artUrls = new Vector();
+    		for (int i = 0; i < _tracks.size(); i++)
+    		{
+    			Track track = (Track)_tracks.elementAt(i);
+                this.append(Text.format(track.title), Icons.listIcon());
+                artUrls.addElement(track.artUrl);
+                this.setFont(i, listFont);
+    		}
+    		if (_tracks.size()>0)
+    		{
+    			// Removing, then re-adding, adds viewInfoCommand only once tracks exist and keeps
+    			// the four commands in a fixed order.
+    			this.removeCommand(viewInfoCommand);
+    			this.removeCommand(settingsCommand);
+    			this.removeCommand(exitCommand);
+    			this.removeCommand(backCommand);
+
+    			this.addCommand(viewInfoCommand);
+    			this.addCommand(settingsCommand);
+    			this.addCommand(exitCommand);
+    			this.addCommand(backCommand);
+    			
+    			// readyFlag gates playback; onExit clears it.
+    			if(MainController.readyFlag){
+    				MainController.audioPlayer = new AudioPlayer(this,artUrls, 0, true);
+    				MainController.audioPlayer.start();
+    			}
+    		}
+    	}
+    }
+	
+	public void commandAction(Command c, Displayable s)
+	{
+		if (c == viewInfoCommand || c == SELECT_COMMAND) 
+		{
+			int selectedIndex = this.getSelectedIndex();
+			// -1 means no row is selected, as on an empty list.
+			if (selectedIndex == -1)
+			{
+				MainController.showError(Localizer.get("There_is_not_any_clip_selected"));
+				return;
+			}
+			// The index is valid because the rows and tracks come from the same vector in
+			// setTracks.
+			Track track = (Track) tracks.elementAt(selectedIndex);
+			
+			if (track == null)
+			{
+				MainController.showError(Localizer.get("There_is_not_any_clip_selected"));
+				return;
+			}
+			TrackInfoForm infoForm = new TrackInfoForm(track.title, track.album, track.artUrl);
+			MainController.changeView(infoForm, true);
+			
+		}
+		else if (c == settingsCommand)
+		{
+			SettingsForm settings = new SettingsForm();
+			MainController.changeView(settings, true);
+		}
+		else if (c == exitCommand)
+		{
+			ConfirmDialog dialog = new ConfirmDialog(Localizer.get("Exit_Social_Player?"), 2);
+			dialog.show();
+		}
+		else if (c == backCommand)
+		{
+			ScreenNavigator.back();
+		}
+	}
+	
+	public ViewSpec createModel()
+	{
+		return new ViewSpec(10);
+	}
+	
+	public int getType() {return 18;}
+	
+	public void onExit()
+	{
+		MainController.readyFlag = false;
+	}
+}
