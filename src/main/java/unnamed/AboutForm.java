@@ -15,11 +15,11 @@ public final class AboutForm extends Form implements CommandListener,
 		ViewScreen {
 
 	/** Fields to show information in the about form  */
-	public StringItem developerName = new StringItem(Strings.get("Developer_name"), "");
+	public StringItem developerName = new StringItem(Localizer.get("Developer_name"), "");
 
-	public StringItem applicationName = new StringItem(Strings.get("Application_name"), "");
+	public StringItem applicationName = new StringItem(Localizer.get("Application_name"), "");
 
-	public StringItem versionNumber = new StringItem(Strings.get("Version_number"), "");
+	public StringItem versionNumber = new StringItem(Localizer.get("Version_number"), "");
 
 	public ImageItem logoImage = null;
 
@@ -33,17 +33,17 @@ public final class AboutForm extends Form implements CommandListener,
 	public AboutForm() {
 		// The form title and every label and value below come from Strings lookups, not literal
 		// text.
-		super(Strings.get("About"));
-		backCommand = new Command(Strings.get("Back"), Command.BACK, 2);
+		super(Localizer.get("About"));
+		backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
 
 		// Remove old items
 		if(size() > 0){
 			deleteAll();
 		}
 
-		developerName.setText(Strings.get("MyStrands"));
-		applicationName.setText(Strings.get("Social_Player"));
-		versionNumber.setText(Strings.get("3.1"));
+		developerName.setText(Localizer.get("MyStrands"));
+		applicationName.setText(Localizer.get("Social_Player"));
+		versionNumber.setText(Localizer.get("3.1"));
 
 		// Sets the rest of the form items
 		this.append(new Spacer(getWidth(), 4));
@@ -71,7 +71,7 @@ public final class AboutForm extends Form implements CommandListener,
 	 * (non-Javadoc)
 	 * Nothing to do when the screen is paused
 	 */
-	public final void onPause() {
+	public final void onShown() {
 		// Do nothing
 	}
 
@@ -83,14 +83,14 @@ public final class AboutForm extends Form implements CommandListener,
 		// If a Back command is received, navigate to the previous screen
 		if(c == backCommand){
 			// Back is the only command this form handles. Any other command is ignored.
-			Navigator.back();
+			Navigator.goBack();
 		}
 	}
 
 	/**
 	 * @return the screen identification
 	 */
-	public final int getScreenId() {
+	public final int getScreenType() {
 		// Fixed screen id. The other screens here return 7 and 19.
 		return 8;
 	}

@@ -35,7 +35,7 @@ public final class AddContactThread extends Thread
         // Blank input fails before any progress dialog is shown.
         if (Text.isBlank(lookupId))
         {
-            MainController.showError(Localizer.get("Blank_Alias/Email._Please_re-enter."));
+            AppController.showError(Localizer.get("Blank_Alias/Email._Please_re-enter."));
             return;
         }
 
@@ -44,14 +44,14 @@ public final class AddContactThread extends Thread
 
         try
         {
-            UserProfile result = ContactService.findUser(lookupId);
+            UserProfile result = RemoteApi.findUser(lookupId);
             if (result == null)
             {
                 if (inputScreen != null)
                     inputScreen.clearInput();
                 
                 progress.dismiss();
-                MainController.showError(Localizer.get("Invalid_Alias/Email._Please_re-enter"));
+                AppController.showError(Localizer.get("Invalid_Alias/Email._Please_re-enter"));
                 return;
             }
             
@@ -61,29 +61,29 @@ public final class AddContactThread extends Thread
                     inputScreen.clearInput();
                 
                 progress.dismiss();
-                MainController.showError(Localizer.get("Invalid_Alias/Email._Please_re-enter"));
+                AppController.showError(Localizer.get("Invalid_Alias/Email._Please_re-enter"));
                 return;
             }
             
-            if (ContactService.isFriend(result))
+            if (RemoteApi.isFriend(result))
             {
                 progress.dismiss();
                 // Result alerts appear 1000 ms after the progress dialog is dismissed.
-                new Timer().schedule(new MessageAlert(false,Localizer.get("The_user_is_already_an_influence")),1000);
+                new Timer().schedule(new MessageTask(false,Localizer.get("The_user_is_already_an_influence")),1000);
                 if (inputScreen != null){
                     inputScreen.clearInput(); 
                 } 
                 return;
             }
             
-            boolean found = ContactService.addFriend(result);
+            boolean found = RemoteApi.addFriend(result);
             
             progress.dismiss();
             if (found){
-            	new Timer().schedule(new MessageAlert(true,Localizer.get("Friend_added_correctly")),1000);
+            	new Timer().schedule(new MessageTask(true,Localizer.get("Friend_added_correctly")),1000);
             }
             else{
-            	new Timer().schedule(new MessageAlert(false,Localizer.get("User_not_added_correctly")),1000);
+            	new Timer().schedule(new MessageTask(false,Localizer.get("User_not_added_correctly")),1000);
             }
         }
         catch (Throwable t)
@@ -91,21 +91,21 @@ public final class AddContactThread extends Thread
             String errorMsg = null;
             // checkPermission returns 1 only when allowed. Otherwise a message is set only for
             // last error 2; for other failures errorMsg stays null.
-            int permission = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+            int permission = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
             if(permission != 1){
                 errorMsg = Localizer.get("Connection_is_not_allowed");
-            }else if (ContactService.getLastError() == 2)
+            }else if (RemoteApi.getErrorCode() == 2)
             {
                 errorMsg = Localizer.get("Connection_Error_Adding_Contact");
             }
             progress.dismiss();
-            MainController.showError(errorMsg);
+            AppController.showError(errorMsg);
             return;
         }
         // Only the input-screen path navigates back. The friend list refresh is scheduled 2500 ms
         // later; the early returns skip both.
         if (this.profile == null)
-            ScreenNavigator.back();
+            Navigator.goBack();
         new java.util.Timer().schedule(new FriendsRefreshTask(),2500);
     }
 }

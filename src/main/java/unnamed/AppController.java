@@ -24,7 +24,6 @@ public final class AppController
     private static ImageCanvas fullScreenCanvas;
     private static Ticker ticker;
 
-    public static SettingsStore settingsStore = null;
     public static MyMusicList libraryMenu = null;
     public static TrackListScreen tracksView = null;
     public static AlbumListView albumsView = null;
@@ -33,8 +32,6 @@ public final class AppController
     public static PlaylistListView playlistsView = null;
     public static FriendsScreen userSession = null;
     public static NetworkState networkState = null;
-    public static MediaCache mediaCache = null;
-    public static HttpClient httpClient = null;
     public static UserHistoryList recommendationEngine = null;
     public static ListeningUsersList playlistStore = null;
     public static MessageForm appLogger = null;
@@ -43,13 +40,9 @@ public final class AppController
     public static AddContactThread downloadQueue = null;
     public static ContactsLoader eventTracker = null;
     public static DeleteUserThread syncStatus = null;
-    public static BrowseController browseController = null;
     public static TagEditor tagEditor = null;
-    public static RatingManager ratingManager = null;
-    public static StationList stationList = null;
 
     public static LoginValidationThread radioController = null;
-    public static BannerView bannerView = null;
     public static HistoryFetchThread menuBuilder = null;
     public static ContactsView contactsView = null;
     public static ImageLoaderThread infoView = null;
@@ -59,7 +52,6 @@ public final class AppController
     public static Thread syncThread = null;
     public static Thread playbackThread = null;
     public static AppSharer updateChecker = null;
-    public static ProxyConfig proxyConfig = null;
     public static ArtistInfoFetcher artistInfoFetcher = null;
     public static PlayReporter albumInfoFetcher = null;
     public static boolean readyFlag = true;
@@ -117,8 +109,6 @@ public final class AppController
             
             userSession = new FriendsScreen();
             networkState = new NetworkState();
-            mediaCache = new MediaCache();
-            httpClient = new HttpClient();
             playlistStore = new ListeningUsersList();
             recommendationEngine = new UserHistoryList();        
             playlistsView = new PlaylistListView();
@@ -134,10 +124,10 @@ public final class AppController
     public static void initialize()
     {
     	//---open log-----------------------------------
-        Logger.setEnabled(false);
+        Log.setEnabled(false);
        
         
-    	Logger.openLog();
+    	Log.openLog();
     	
         bootstrapTask= new ImageFileCache();
     	bootstrapTask.checkAvailable();
@@ -147,18 +137,18 @@ public final class AppController
     
     public static void createViews(boolean list)
     {
-    	Logger.log("start CreateViews");
+    	Log.log("start CreateViews");
     	tracks = ListFactory.createTracks();
         albums = ListFactory.createAlbums();
         artists = ListFactory.createArtists();
         genres = ListFactory.createGenres();
         
-        Logger.log("antes de PopulateAndOrderVectors");
+        Log.log("antes de PopulateAndOrderVectors");
         
         // Sorting happens before the views are built, so views that get the vectors directly
         // receive them already ordered.
         ListSorter.sort( tracks, albums, artists, genres);
-        Logger.log("despues de PopulateAndOrderVectors");
+        Log.log("despues de PopulateAndOrderVectors");
         if (list)
         {
         tracksView = new TrackListScreen();
@@ -173,7 +163,7 @@ public final class AppController
         artistsView = new ArtistListView(artists);
         genresView = new GenreListView(genres);
         }
-        Logger.log("despues de crear las vistas");
+        Log.log("despues de crear las vistas");
         
     }
     
@@ -212,7 +202,7 @@ public final class AppController
         {
             // One ticker is shared by all screens, so a setString on it shows wherever it is
             // attached.
-            ticker = new Ticker(Strings.get("Begin_by_playing_a_song"));
+            ticker = new Ticker(Localizer.get("Begin_by_playing_a_song"));
         }
         return ticker;
     }
@@ -229,7 +219,7 @@ public final class AppController
             // served, so the user is asked to confirm the exit.
             if (midlet.platformRequest(stringUrl))
             {
-            	ConfirmDialog confirmDialog = new ConfirmDialog(Strings.get("Exit_Social_Player_Open_Browser"),2);
+            	ConfirmDialog confirmDialog = new ConfirmDialog(Localizer.get("Exit_Social_Player_Open_Browser"),2);
         		confirmDialog.show();
         		return;
             }
@@ -244,11 +234,11 @@ public final class AppController
             // 1 means the permission is allowed
             if ( permission != 1 )
             {
-            	showError(Strings.get("Connection_is_not_allowed"));
+            	showError(Localizer.get("Connection_is_not_allowed"));
             	return;
             }
             
-        	showError(Strings.get("Network_unavailable_Please_retry_later"));
+        	showError(Localizer.get("Network_unavailable_Please_retry_later"));
         }
     }
     
@@ -273,7 +263,7 @@ public final class AppController
     public static synchronized void changeView(ViewScreen display2, boolean reset)
     {
         int screenType = display2.getScreenType();
-        Logger.log("******ChangeView va a poner una vista de tipo " + screenType);
+        Log.log("******ChangeView va a poner una vista de tipo " + screenType);
         Displayable displayable = (Displayable) display2;
     
         // onShown is called on the view being left, not on the new one, and only when the screen
@@ -288,7 +278,7 @@ public final class AppController
         // ViewScreen.
         if (currentView != null && display2!=null && ((ViewScreen)display.getCurrent()).getScreenType() == currentView.getScreenType() && currentView.getScreenType() == display2.getScreenType())        
         {
-            Logger.log("ChangeView: Before return");
+            Log.log("ChangeView: Before return");
             return;
         }
         // screen types 27, 28 and 29 do not become the current view
@@ -354,12 +344,12 @@ public final class AppController
         PlayerScreen.setActive(false);
         PlayerScreen.refresh();
 
-        String by = Strings.get("by");
+        String by = Localizer.get("by");
         getTicker().setString(currentTrack.title + " " + by + " " + currentTrack.artist);
 
         // The player screen drops its own ticker while the shared ticker carries the title and
         // artist.
-        PlayerScreen.getScreen(null).setTicker(null);
+        PlayerScreen.getInstance(null).setTicker(null);
     }
     
     public final void onSongChanged(Object[] array)
@@ -410,7 +400,7 @@ public final class AppController
 
     public final void onPlayerReady()
     {
-        Logger.log("PlayerObserver: LocalPlayerReady ");
+        Log.log("PlayerObserver: LocalPlayerReady ");
         PlayerScreen.resetDisplay();
         PlayerScreen.updateControls();
         PlayerScreen.setActive(true);
@@ -451,7 +441,7 @@ public final class AppController
     
     public final void onPlayerPaused()
     {
-        Logger.log("PlayerObserver: LocalPlayerPaused ");
+        Log.log("PlayerObserver: LocalPlayerPaused ");
         PlayerScreen.stopUpdates();
         PlayerScreen.setActive(false);
         
@@ -459,7 +449,7 @@ public final class AppController
 
     public final void onPlayerStopped()
     {
-        Logger.log("PlayerObserver: LocalPlayerStopped ");
+        Log.log("PlayerObserver: LocalPlayerStopped ");
         PlayerScreen.stopUpdates();
         PlayerScreen.setActive(false);
         
@@ -468,7 +458,7 @@ public final class AppController
     public static boolean hasQueuedItems()
     {
         // Outside the player screen the flag is set to true. On the player screen, a true flag is
-        // returned without asking PlayerState again. The flag is set to false only while nothing
+        // returned without asking PlayerScreen again. The flag is set to false only while nothing
         // is queued.
         if (AppController.currentView instanceof PlayerScreen)
         {
@@ -476,7 +466,7 @@ public final class AppController
             {
                 return true;
             }
-            else if (PlayerState.getQueuedCount() <= 0)
+            else if (PlayerScreen.getQueuedCount() <= 0)
             {
                 hasCachedTracks = false;
                 return hasCachedTracks;

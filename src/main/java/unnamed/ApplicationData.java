@@ -17,8 +17,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public final class ApplicationData
 {
-	private static final String prefsStoreName = Strings.get("prefs");
-	private static final String eulaStoreName = Strings.get("EULA");
+	private static final String prefsStoreName = Localizer.get("prefs");
+	private static final String eulaStoreName = Localizer.get("EULA");
 
     public static String emailAddr = "";
     public static String password = "";
@@ -63,7 +63,7 @@ public final class ApplicationData
 					}
 					catch (InterruptedException ex)   {}
 					//show "fill in your settings" message.
-					AppController.showConfirmation(Strings.get("Please_Enter_MusicStrands_Account_Information._No_Account?_No_Problem!_See_Menu."));
+					AppController.showConfirmation(Localizer.get("Please_Enter_MusicStrands_Account_Information._No_Account?_No_Problem!_See_Menu."));
 					ApplicationData.waitForAlert();
 			    	SettingsForm view = new SettingsForm((short) 1, true);
 					AppController.changeView(view, false);
@@ -80,7 +80,7 @@ public final class ApplicationData
 				else
 				{
 					//load values from persistent storage.
-			    	Logger.log("ApplicationData.load(): Loading Preferences from RecordStore");
+			    	Log.log("ApplicationData.load(): Loading Preferences from RecordStore");
 			    	
 			    	// email address
 					rec = rs.getRecord(1);
@@ -166,27 +166,27 @@ public final class ApplicationData
 		}
 		catch (RecordStoreFullException rsfe)
 		{
-			Logger.logException("load: RSFE [" + rsfe.getMessage() + "]", rsfe);
+			Log.logException("load: RSFE [" + rsfe.getMessage() + "]", rsfe);
 		}
 		catch (RecordStoreNotFoundException rsnfe)
 		{
-			Logger.logException("load: RSNFE [" + rsnfe.getMessage() + "]", rsnfe);
+			Log.logException("load: RSNFE [" + rsnfe.getMessage() + "]", rsnfe);
 		}
 		catch (RecordStoreNotOpenException rsnoe)
 		{
-			Logger.logException("load: RSNOE [" + rsnoe.getMessage() + "]", rsnoe);
+			Log.logException("load: RSNOE [" + rsnoe.getMessage() + "]", rsnoe);
 		}
 		catch (RecordStoreException rse)
 		{
-			Logger.logException("load: RSE [" + rse.getMessage() + "]", rse);
+			Log.logException("load: RSE [" + rse.getMessage() + "]", rse);
 		}
 		
-    	Logger.log("ApplicationData.load(): Done Initializing Application");
-    	Logger.log("emailAddr [" + emailAddr + "]");
-    	Logger.log("password [****]");
-		Logger.log("recommendationLimit [" + recommendationLimit + "]");
-		Logger.log("userIsVisible [" + userIsVisible + "]");
-		Logger.log("libraryId [" + libraryId + "]");
+    	Log.log("ApplicationData.load(): Done Initializing Application");
+    	Log.log("emailAddr [" + emailAddr + "]");
+    	Log.log("password [****]");
+		Log.log("recommendationLimit [" + recommendationLimit + "]");
+		Log.log("userIsVisible [" + userIsVisible + "]");
+		Log.log("libraryId [" + libraryId + "]");
     }
 
     private static void waitForAlert()
@@ -204,7 +204,7 @@ public final class ApplicationData
     
 	public static UserProfile getAccount()
 	{
-		if (!TextUtil.isEmpty(emailAddr) && !TextUtil.isEmpty(password))
+		if (!Text.isEmpty(emailAddr) && !Text.isEmpty(password))
 		{
 			if (currentAccount == null)
 			{
@@ -229,9 +229,9 @@ public final class ApplicationData
 							   boolean visible, boolean rememberCredentials,
 							   String serverUrl, String authToken)
 	{
-		Logger.log("ApplicationData.persist: Entry");
+		Log.log("ApplicationData.persist: Entry");
 		//don't do anything if there is no email
-		if (TextUtil.isEmpty(emailAddr))
+		if (Text.isEmpty(emailAddr))
 		{
 			return;
 		}
@@ -265,9 +265,9 @@ public final class ApplicationData
 				//Otherwise, just set them.
 				if (rs.getNumRecords() != 9)
 				{
-					Logger.log("ApplicationData.persist: Creating record store for first time");
+					Log.log("ApplicationData.persist: Creating record store for first time");
 					// email address
-					if (!TextUtil.isEmpty(emailAddr))
+					if (!Text.isEmpty(emailAddr))
 					{
 						byte[] btAddr = emailAddr.getBytes();
 						rs.addRecord(btAddr, 0, btAddr.length);
@@ -280,7 +280,7 @@ public final class ApplicationData
 					// password
 					if (rememberCredentials)
 					{
-						if (!TextUtil.isEmpty(password))
+						if (!Text.isEmpty(password))
 						{
 							byte[] btAddr = password.getBytes();
 							rs.addRecord(btAddr, 0, btAddr.length);
@@ -318,7 +318,7 @@ public final class ApplicationData
 					rs.addRecord(btRemember, 0, btRemember.length);
 
 					// serverUrl
-					if (!TextUtil.isEmpty(serverUrl))
+					if (!Text.isEmpty(serverUrl))
 					{
 						byte[] btServerUrl = serverUrl.getBytes();
 						rs.addRecord(btServerUrl, 0, btServerUrl.length);
@@ -331,7 +331,7 @@ public final class ApplicationData
 					// authToken
 					if (rememberCredentials)
 					{
-						if (!TextUtil.isEmpty(authToken))
+						if (!Text.isEmpty(authToken))
 						{
 							byte[] btAddr = authToken.getBytes();
 							rs.addRecord(btAddr, 0, btAddr.length);
@@ -347,9 +347,9 @@ public final class ApplicationData
 					}
 				} else
 				{
-					Logger.log("ApplicationData.persist: Updating record store");
+					Log.log("ApplicationData.persist: Updating record store");
 					// email address
-					if (!TextUtil.isEmpty(emailAddr))
+					if (!Text.isEmpty(emailAddr))
 					{
 						byte[] btAddr = emailAddr.getBytes();
 						rs.setRecord(1, btAddr, 0, btAddr.length);
@@ -362,7 +362,7 @@ public final class ApplicationData
 					// password
 					if (rememberCredentials)
 					{
-						if (!TextUtil.isEmpty(password))
+						if (!Text.isEmpty(password))
 						{
 							byte[] btAddr = password.getBytes();
 							rs.setRecord(2, btAddr, 0, btAddr.length);
@@ -400,7 +400,7 @@ public final class ApplicationData
 					rs.setRecord(7, btRemember, 0, btRemember.length);
 
 					// server URL
-					if (!TextUtil.isEmpty(serverUrl))
+					if (!Text.isEmpty(serverUrl))
 					{
 						byte[] btServerUrl = serverUrl.getBytes();
 						rs.setRecord(8, btServerUrl, 0, btServerUrl.length);
@@ -413,7 +413,7 @@ public final class ApplicationData
 					// auth token
 					if (rememberCredentials)
 					{
-						if (!TextUtil.isEmpty(authToken))
+						if (!Text.isEmpty(authToken))
 						{
 							byte[] btAuth = authToken.getBytes();
 							rs.setRecord(9, btAuth, 0, btAuth.length);
@@ -437,23 +437,23 @@ public final class ApplicationData
 			}
 		} catch (RecordStoreFullException rsfe)
 		{
-			Logger.logException("[ " + rsfe.toString() + " ]", rsfe);
+			Log.logException("[ " + rsfe.toString() + " ]", rsfe);
 			AppController.showError("[ " + rsfe.toString() + " ]");
 		} catch (RecordStoreNotFoundException rsnfe)
 		{
-			Logger.logException("[ " + rsnfe.toString() + " ]", rsnfe);
+			Log.logException("[ " + rsnfe.toString() + " ]", rsnfe);
 			AppController.showError("[ " + rsnfe.toString() + " ]");
 		} catch (RecordStoreNotOpenException rsnoe)
 		{
-			Logger.logException("[ " + rsnoe.toString() + " ]", rsnoe);
+			Log.logException("[ " + rsnoe.toString() + " ]", rsnoe);
 			AppController.showError("[ " + rsnoe.toString() + " ]");
 		} catch (RecordStoreException rse)
 		{
-			Logger.logException("[ " + rse.toString() + " ]", rse);
+			Log.logException("[ " + rse.toString() + " ]", rse);
 			AppController.showError("[ " + rse.toString() + " ]");
 		}
 		
-		Logger.log("ApplicationData.persist: Exit");
+		Log.log("ApplicationData.persist: Exit");
 	}
 	
 	/**
@@ -461,7 +461,7 @@ public final class ApplicationData
 	 */
 	public static void buildLibrary()
 	{
-		ProgressDialog p = new ProgressDialog(Strings.get("Building_library..."), 0);
+		ProgressDialog p = new ProgressDialog(Localizer.get("Building_library..."), 0);
 		p.show();
 
 		try
@@ -471,7 +471,7 @@ public final class ApplicationData
 		catch (Exception ex)
 		{
 			p.dismiss();
-			AppController.showError(Strings.get("Read_user_data_not_allowed"));
+			AppController.showError(Localizer.get("Read_user_data_not_allowed"));
 			return;
 		}
 		boolean buildSuccessful = false;
@@ -491,10 +491,10 @@ public final class ApplicationData
 			int permissionVal = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
 			if (permissionVal != 1)
 			{
-				error = Strings.get("Error_building_library._Connection_is_not_allowed");
+				error = Localizer.get("Error_building_library._Connection_is_not_allowed");
 			} else
 			{
-				error = Strings.get("Error_building_library");
+				error = Localizer.get("Error_building_library");
 			}
 
 			AppController.showError(error);
@@ -503,7 +503,7 @@ public final class ApplicationData
 		if (!buildSuccessful)
 		{
 			p.dismiss();
-			AppController.showError(Strings.get("Unable_to_build_library._You_may_need_to_select_Rebuild_Library."));
+			AppController.showError(Localizer.get("Unable_to_build_library._You_may_need_to_select_Rebuild_Library."));
 			ApplicationData.waitForAlert();
 			return;
 		} else
@@ -513,12 +513,12 @@ public final class ApplicationData
 		}
 
 		//update the library view to reflect the new data
-		Logger.log("antes de createviews");
+		Log.log("antes de createviews");
 		AppController.createViews(false);
 
 		p.dismiss();
-		Logger.log("Despues de createviews");
-			new Timer().schedule(new MessageTask(true, Strings.get("Updated_Library")), 1000);
+		Log.log("Despues de createviews");
+			new Timer().schedule(new MessageTask(true, Localizer.get("Updated_Library")), 1000);
 	}
 	
 	/**
@@ -552,16 +552,16 @@ public final class ApplicationData
 			}
 			catch (Throwable t)
 			{
-				Logger.logException("Whoa! got an error [" + t.toString() + "]", t);
+				Log.logException("Whoa! got an error [" + t.toString() + "]", t);
 			}
 			libraryId = id;
 		}
 		else
 		{
 			// libraryId is not -1 so this is an actual sync call.    
-			Logger.log("syncUserLibraryWithServer(): Begin clearUserLibrary");
+			Log.log("syncUserLibraryWithServer(): Begin clearUserLibrary");
 			RemoteApi.clearUserLibrary();
-			Logger.log("syncUserLibraryWithServer(): Success clearUserLibrary");
+			Log.log("syncUserLibraryWithServer(): Success clearUserLibrary");
 		}
 		
     	try
@@ -571,7 +571,7 @@ public final class ApplicationData
 		catch (InterruptedException ex) 		{}
 	}
 
-	public static void addToPlaylist(Track track)
+	public static void addToPlaylist(TrackInfo track)
 	{
 		// Add this track to the play list
 		Vector tmpString = new Vector();

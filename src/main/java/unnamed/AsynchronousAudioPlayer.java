@@ -36,7 +36,7 @@ public final class AsynchronousAudioPlayer
     
     private static void runPendingCommand()
     {
-    	Logger.log("AsynchronousAudioPlayer: run method called ");
+    	Log.log("AsynchronousAudioPlayer: run method called ");
     	switch (pendingCommand)
     	{
     	case 1:

@@ -30,7 +30,7 @@ public final class ContactsLoader extends Thread {
     try {
       contacts = RemoteApi.fetchContacts(mode);
     } catch (Throwable t) {
-      pro.hide();
+      pro.dismiss();
       pro = null;
       // The permission check comes before the error codes, so a refused HTTPS connection always
       // gets its own message. Error codes other than 2 and 3 end without any message.
@@ -57,7 +57,7 @@ public final class ContactsLoader extends Thread {
     // An empty list is handled like a failure. A null list skips this block and is passed on to
     // the session.
     if((null != contacts) && (contacts.size() == 0)) {
-      pro.hide();
+      pro.dismiss();
       pro = null;
      int result = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
      if (1 != result) {
@@ -78,12 +78,12 @@ public final class ContactsLoader extends Thread {
       return;
     }
 
-    pro.hide();
+    pro.dismiss();
 
     if(mode > 0) {
-      AppController.userSession.mergeContacts(contacts);
+      AppController.userSession.appendFriends(contacts);
     } else {
-      AppController.userSession.setContacts(contacts);
+      AppController.userSession.setFriends(contacts);
     }
   }
 }

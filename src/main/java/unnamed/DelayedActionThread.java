@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class DelayedActionThread extends Thread
 {
-    public Track track = null;
+    public TrackInfo track = null;
 	
-    public DelayedActionThread(Track track)
+    public DelayedActionThread(TrackInfo track)
     {
         this.track = track;
     }
@@ -24,7 +24,7 @@ public final class DelayedActionThread extends Thread
         }
         try
         {
-        	ContactService.submitTrack(track);
+        	RemoteApi.submitTrack(track);
         }
         catch (Exception e){}
     }

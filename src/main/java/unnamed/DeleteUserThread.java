@@ -20,7 +20,7 @@ public final class DeleteUserThread extends Thread
         boolean deleteok;
         try
         {
-        	deleteok = ContactService.deleteFriend(user);
+        	deleteok = RemoteApi.deleteFriend(user);
         }
         catch (Throwable t)
         {
@@ -28,24 +28,24 @@ public final class DeleteUserThread extends Thread
                 progress.dismiss();
                 // A permission other than 1 means not allowed. Otherwise only last error 2 gets a
                 // message.
-                int permission = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+                int permission = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
                 if(permission != 1){
                 	errorMsg = Localizer.get("Connection_is_not_allowed");;
-                }else if (ContactService.getLastError() == 2)
+                }else if (RemoteApi.getErrorCode() == 2)
                 {
                 	errorMsg = Localizer.get("Connection_Error_Deleting_Contact");
                 }
-                MainController.showError(errorMsg);
+                AppController.showError(errorMsg);
                 return;
 		}
     	progress.dismiss();
     	if (deleteok)
     	{
-    		MainController.showConfirmation(Localizer.get("Friend_deteted_correctly"));
+    		AppController.showConfirmation(Localizer.get("Friend_deteted_correctly"));
     	}
     	else
     	{
-    		MainController.showError(Localizer.get("User_not_deleted_correctly"));
+    		AppController.showError(Localizer.get("User_not_deleted_correctly"));
     	}
     	// Runs after both success and a reported failure, but not after an exception.
     	FriendsScreen.refresh();

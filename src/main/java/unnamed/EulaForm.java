@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-public final class EulaForm extends Form implements CommandListener, ItemSource {
+public final class EulaForm extends Form implements CommandListener, ViewScreen {
 
     public Font font;
     public StringItem eulaText;
@@ -15,12 +15,12 @@ public final class EulaForm extends Form implements CommandListener, ItemSource 
     public Command acceptCommand;
 
     public EulaForm() {
-        super(Localizer.localize("EULA"));
+        super(Localizer.get("EULA"));
         font = null;
         eulaText = new StringItem("", "");
-        cancelCommand = new Command(Localizer.localize("Cancel"), Command.EXIT, 2);
-        acceptCommand = new Command(Localizer.localize("Accept"), Command.OK, 2);
-        String eulaContent = Localizer.localize("EULA_text");
+        cancelCommand = new Command(Localizer.get("Cancel"), Command.EXIT, 2);
+        acceptCommand = new Command(Localizer.get("Accept"), Command.OK, 2);
+        String eulaContent = Localizer.get("EULA_text");
         // 0, 0 and 8 are Font.FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL, chosen for the long EULA
         // text.
         this.font = Font.getFont(0, 0, 8);
@@ -36,38 +36,36 @@ public final class EulaForm extends Form implements CommandListener, ItemSource 
 
         if (c == this.cancelCommand) {
             // Declining the EULA exits the whole MIDlet.
-            MainController.midlet.exitMIDlet();
+            AppController.midlet.exitMIDlet();
         } else if (c == this.acceptCommand) {
             // Acceptance is recorded before any service is created.
-            Session.markEulaAccepted();
+            ApplicationData.markEulaAccepted();
 
-            // The canvas is shown before the MainController fields below are assigned.
-            MainController.changeView(MainController.getCanvas(), false);
-            ScreenNavigator.show(MainController.getCanvas());
+            // The canvas is shown before the AppController fields below are assigned.
+            AppController.changeView(AppController.getCanvas(), false);
+            Navigator.setCanvas(AppController.getCanvas());
 
-            MainController.userSession = new FriendsScreen();
+            AppController.userSession = new FriendsScreen();
 
-            MainController.networkState = new NetworkState();
-            MainController.mediaCache = new MediaCache();
-            MainController.httpClient = new HttpClient();
-            MainController.playlistStore = new ListeningUsersList();
-            MainController.recommendationEngine = new UserHistoryList();
-            MainController.playlistsView = new PlaylistListView();
+            AppController.networkState = new NetworkState();
+            AppController.playlistStore = new ListeningUsersList();
+            AppController.recommendationEngine = new UserHistoryList();
+            AppController.playlistsView = new PlaylistListView();
 
-            Player.bind(MainController.instance);
+            AppBootstrap.attach(AppController.instance);
             // Player.bind runs after the stores and views above are assigned.
-            MainController.startupController = new AsynchronousAudioPlayer();
+            AppController.startupController = new AsynchronousAudioPlayer();
 
             StartupTask loader = new StartupTask();
-            // StartupTask starts only after every MainController field above has been assigned.
+            // StartupTask starts only after every AppController field above has been assigned.
             loader.start();
         }
     }
 
-    public final int getMenuId() {
+    public final int getScreenType() {
         return 0x18;
     }
 
-    public final void onHide() {
+    public final void onShown() {
     }
 }

@@ -34,10 +34,10 @@ public final class FileProfileReader extends StoredFile {
                 return false;
             }
 
-            // An existing ProfileItem is updated in place, so holders of that reference see the
+            // An existing FileItem is updated in place, so holders of that reference see the
             // new data.
             if (null == loadedItem) {
-                loadedItem = new ProfileItem(item);
+                loadedItem = new FileItem(item);
             } else {
                 loadedItem.update(item);
             }
@@ -50,7 +50,7 @@ public final class FileProfileReader extends StoredFile {
     /**
      * Loads lazily on first access. This still returns null if no reader recognised the file.
      */
-    public final ProfileItem getItem() {
+    public final FileItem getItem() {
         if (null == loadedItem) {
             load();
         }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.List;
 
 public final class FriendsScreen extends List implements CommandListener,
                                                          CommandHost,
-                                                         ItemSource {
+                                                         ViewScreen {
   
   /**
    * Commands are static, so every instance shares them. Each command set below removes all nine
@@ -50,7 +50,7 @@ public final class FriendsScreen extends List implements CommandListener,
     setCommandListener (this);
     setFitPolicy (Choice.TEXT_WRAP_OFF);
     friends = null;
-    setTicker (MainController.getTicker ());
+    setTicker (AppController.getTicker ());
   }
   
   /**
@@ -93,21 +93,21 @@ public final class FriendsScreen extends List implements CommandListener,
    */
   public final void refreshIfNeeded (boolean startAudioPlayer,boolean showLoadingBar) {
     if (!startAudioPlayer)
-      MainController.changeView (this,true);
+      AppController.changeView (this,true);
     else
-      MainController.changeView (this,false);
+      AppController.changeView (this,false);
     if (size () > 0 && !showLoadingBar) 
       return;
-    if (Text.isEmpty (Session.emailAddr) || Text.isEmpty (Session.password)) {
+    if (Text.isEmpty (ApplicationData.emailAddr) || Text.isEmpty (ApplicationData.password)) {
       showMenuCommands ();
       return;
     }
-    MainController.eventTracker = new ContactsLoader (0);
-    MainController.eventTracker.start ();
+    AppController.eventTracker = new ContactsLoader (0);
+    AppController.eventTracker.start ();
   }
   
   /**
-   * Replaces all rows. One entry beyond Session.recommendationLimit means another page exists:
+   * Replaces all rows. One entry beyond ApplicationData.recommendationLimit means another page exists:
    * with a limit of 10 and 11 entries, 10 rows are kept and More Friends is offered.
    */
   public final void setFriends (Vector friends) {
@@ -119,7 +119,7 @@ public final class FriendsScreen extends List implements CommandListener,
       Vector locations = new Vector ();
       for (int i = 0; i < this.friends.size (); i++) {
         friend = (UserProfile)this.friends.elementAt (i);
-        append (Text.format (friend.displayName),Icons.getIconIcon ());
+        append (Text.format (friend.displayName),Icons.userIcon ());
         locations.addElement (friend.location);
         setFont (i,font);
       }
@@ -137,7 +137,7 @@ public final class FriendsScreen extends List implements CommandListener,
         addCommand (sendMessageCommand);
         // The extra entry is dropped from friends, locations and the list together so their
         // indexes stay aligned.
-        if (friends.size () > Session.recommendationLimit) {
+        if (friends.size () > ApplicationData.recommendationLimit) {
           addCommand (moreFriendsCommand);
           this.friends.removeElementAt (this.friends.size () - 1);
           locations.removeElementAt (locations.size () - 1);
@@ -152,9 +152,9 @@ public final class FriendsScreen extends List implements CommandListener,
         if (size () > 0)
           setSelectedIndex (0,true);
         // readyFlag gates starting the player, and onHide clears it.
-        if (MainController.readyFlag) {
-          MainController.audioPlayer = new AudioPlayer (this,locations, 0,true);
-          MainController.audioPlayer.start ();
+        if (AppController.readyFlag) {
+          AppController.audioPlayer = new AudioPlayer (this,locations, 0,true);
+          AppController.audioPlayer.start ();
         }
       }
       else
@@ -168,7 +168,7 @@ public final class FriendsScreen extends List implements CommandListener,
    */
   public final void appendFriends (Vector friends) {
     if (friends != null) {
-      if (friends.size () <= Session.recommendationLimit)
+      if (friends.size () <= ApplicationData.recommendationLimit)
         removeCommand (moreFriendsCommand);
       // Count taken before appending and passed to AudioPlayer as the row of the first new
       // location: with 10 rows shown, new locations start at row 10.
@@ -177,7 +177,7 @@ public final class FriendsScreen extends List implements CommandListener,
       Vector locations = new Vector ();
       for (int i = 0; i < friends.size (); i++) {
         friend = (UserProfile)friends.elementAt (i);
-        append (Text.format (friend.displayName),Icons.getIconIcon ());
+        append (Text.format (friend.displayName),Icons.userIcon ());
         locations.addElement (friend.location);
         this.friends.addElement (friend);
         setFont (size () - 1,font);
@@ -186,24 +186,24 @@ public final class FriendsScreen extends List implements CommandListener,
         // Selection returns to the first row even after an append.
         if (size () > 0)
           setSelectedIndex (0,true);
-        if (friends.size () > Session.recommendationLimit) {
+        if (friends.size () > ApplicationData.recommendationLimit) {
           this.friends.removeElementAt (this.friends.size () - 1);
           locations.removeElementAt (locations.size () - 1);
           delete (size () - 1);
         }
         else
           removeCommand (moreFriendsCommand);
-        if (MainController.readyFlag) {
-          MainController.audioPlayer = new AudioPlayer (this,locations,startLocationCount,true);
-          MainController.audioPlayer.start ();
+        if (AppController.readyFlag) {
+          AppController.audioPlayer = new AudioPlayer (this,locations,startLocationCount,true);
+          AppController.audioPlayer.start ();
         }
       } 
     }
   }
   
   public static void refresh () {
-    MainController.eventTracker = new ContactsLoader (0);
-    MainController.eventTracker.start ();
+    AppController.eventTracker = new ContactsLoader (0);
+    AppController.eventTracker.start ();
   }
   
   /**
@@ -211,8 +211,8 @@ public final class FriendsScreen extends List implements CommandListener,
    * extra entry is not counted.
    */
   private void loadMore () {    
-    MainController.eventTracker = new ContactsLoader (friends.size ());
-    MainController.eventTracker.start ();
+    AppController.eventTracker = new ContactsLoader (friends.size ());
+    AppController.eventTracker.start ();
   }
   
   public final void commandAction (Command command, Displayable screen) {
@@ -224,7 +224,7 @@ public final class FriendsScreen extends List implements CommandListener,
         UserProfile friend = (UserProfile)friends.elementAt (index);
         if (friend != null)
           if (friend.userName != null && !friend.userName.equals (""))
-            MainController.openSocialPlayer (friend.userName);
+            AppController.openSocialPlayer (friend.userName);
       }
       return;
     }
@@ -240,23 +240,23 @@ public final class FriendsScreen extends List implements CommandListener,
       UserProfile userProfile = null;
       int index = getSelectedIndex ();
       if (index == -1 || (userProfile = (UserProfile)friends.elementAt (index)) == null)
-        MainController.showError (Localizer.get ("There_is_not_any_user_selected")); 
+        AppController.showError (Localizer.get ("There_is_not_any_user_selected")); 
       else if (userProfile != null) {
         ProfileScreen profileScreen = new ProfileScreen (userProfile.displayName);
-        MainController.changeView (profileScreen,true);
+        AppController.changeView (profileScreen,true);
       }
       return;
     }
     if (command == addFriendCommand) {
       AddFriendScreen addFriendScreen = new AddFriendScreen ();
-      MainController.changeView (addFriendScreen,true);
+      AppController.changeView (addFriendScreen,true);
       return;
     }
     if (command == deleteFriendCommand) {
       UserProfile userProfile = null;
       int index = getSelectedIndex ();
       if (index == -1 || (userProfile = (UserProfile)friends.elementAt (index)) == null)
-        MainController.showError (Localizer.get ("There_is_not_any_user_selected")); 
+        AppController.showError (Localizer.get ("There_is_not_any_user_selected")); 
       else {
         ConfirmDialog confirmDialog = new ConfirmDialog (Localizer.get ("Would_you_like_to_delete_this_contact?"),4);
         confirmDialog.userProfile = userProfile;
@@ -266,7 +266,7 @@ public final class FriendsScreen extends List implements CommandListener,
     }
     if (command == settingsCommand) {
       SettingsForm settingsForm = new SettingsForm ();
-      MainController.changeView (settingsForm,true);
+      AppController.changeView (settingsForm,true);
       return;
     }
     if (command == exitCommand) {
@@ -275,7 +275,7 @@ public final class FriendsScreen extends List implements CommandListener,
       return;
     }
     if (command == backCommand)
-      ScreenNavigator.goBack ();
+      Navigator.goBack ();
   }
   
   public final int getScreenType () {
@@ -286,8 +286,8 @@ public final class FriendsScreen extends List implements CommandListener,
    * Clearing readyFlag keeps setFriends and appendFriends from starting an AudioPlayer until it is
    * set again.
    */
-  public final void onHide () {
-    MainController.readyFlag = false;
+  public final void onShown() {
+    AppController.readyFlag = false;
   }
   
   public final ViewSpec createModel () {

@@ -18,33 +18,33 @@ public final class HistoryFetchThread extends Thread {
             ie.printStackTrace();
         }
 
-        ProgressDialog progressBar = new ProgressDialog(Localizer.localize("Searching_for_user_history"), 1);
+        ProgressDialog progressBar = new ProgressDialog(Localizer.get("Searching_for_user_history"), 1);
         progressBar.show();
 
         // readyFlag is set before the fetch, whatever its outcome.
-        MainController.readyFlag = true;
+        AppController.readyFlag = true;
         Vector songs = null;
         try {
-            songs = ContactService.fetchHistory(user);
+            songs = RemoteApi.fetchHistory(user);
             // Status 3 is reported below as a cancelled operation, so history is not saved in that
             // case.
-            if (ContactService.getStatus() != 3) {
-                ContactService.saveHistory(songs);
+            if (RemoteApi.getErrorCode() != 3) {
+                RemoteApi.saveHistory(songs);
             }
         } catch (Throwable t) {
             progressBar.dismiss();
 
             String errorMessage = null;
-            int connectionStatus = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+            int connectionStatus = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
             if (connectionStatus != 1) {
-                errorMessage = Localizer.localize("Connection_is_not_allowed");
-                MainController.showError(errorMessage);
-            } else if (ContactService.getStatus() == 2) {
-                errorMessage = Localizer.localize("Error_getting_user_history");
-                MainController.showError(errorMessage);
-            } else if (ContactService.getStatus() == 3) {
-                errorMessage = Localizer.localize("Operation_cancelled");
-                MainController.showError(errorMessage);
+                errorMessage = Localizer.get("Connection_is_not_allowed");
+                AppController.showError(errorMessage);
+            } else if (RemoteApi.getErrorCode() == 2) {
+                errorMessage = Localizer.get("Error_getting_user_history");
+                AppController.showError(errorMessage);
+            } else if (RemoteApi.getErrorCode() == 3) {
+                errorMessage = Localizer.get("Operation_cancelled");
+                AppController.showError(errorMessage);
             }
 
             return;
@@ -56,21 +56,21 @@ public final class HistoryFetchThread extends Thread {
             progressBar.dismiss();
 
             String errorMessage = null;
-            int connectionStatus = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+            int connectionStatus = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
             if (connectionStatus != 1) {
-                errorMessage = Localizer.localize("Connection_is_not_allowed");
-                MainController.showError(errorMessage);
-            } else if (ContactService.getStatus() == 2) {
-                errorMessage = Localizer.localize("Error_getting_user_history");
-                MainController.showError(errorMessage);
-            } else if (ContactService.getStatus() == 3) {
-                errorMessage = Localizer.localize("Operation_cancelled");
-                MainController.showError(errorMessage);
+                errorMessage = Localizer.get("Connection_is_not_allowed");
+                AppController.showError(errorMessage);
+            } else if (RemoteApi.getErrorCode() == 2) {
+                errorMessage = Localizer.get("Error_getting_user_history");
+                AppController.showError(errorMessage);
+            } else if (RemoteApi.getErrorCode() == 3) {
+                errorMessage = Localizer.get("Operation_cancelled");
+                AppController.showError(errorMessage);
             }
         }
 
         // songs is passed as is, whether null or empty.
-        MainController.recommendationEngine.setTracks(songs);
+        AppController.recommendationEngine.setTracks(songs);
         progressBar.dismiss();
     }
 }

@@ -177,7 +177,7 @@ public final class Id3v22Frame extends Id3Frame {
                         } catch (UnsupportedEncodingException e) {
                             // If decoding fails, text stays null and a null element is still
                             // stored.
-                            Logger.logException("Unable to parse String with encoding " + frame.getEncoding(), e);
+                            Log.logException("Unable to parse String with encoding " + frame.getEncoding(), e);
                         }
                     } else {
                         // This decodes with the platform default charset, not the frame's named
@@ -195,7 +195,7 @@ public final class Id3v22Frame extends Id3Frame {
             } catch (IOException ioe) {
                 // Returns the frame as it stands, so values may still be the empty list from
                 // construction.
-                Logger.logException("Problem reading ID3V2_2 frame: ", ioe);
+                Log.logException("Problem reading ID3V2_2 frame: ", ioe);
                 return frame;
             }
         } else { // Only interested in text strings

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Canvas that draws image unscaled at the top-left corner.
  */
-public final class ImageCanvas extends Canvas implements ItemSource
+public final class ImageCanvas extends Canvas implements ViewScreen
 {
     public Image image;
     
@@ -22,15 +22,15 @@ public final class ImageCanvas extends Canvas implements ItemSource
         g.drawImage(image,0,0, Graphics.TOP|Graphics.LEFT);
     }
     
-    public int getType()
+    public int getScreenType()
     {
         return 0;
     }
     
-    public void onExit() 
+    public void onShown() 
     {
-    	// Leaving this screen hands the canvas back through MainController.
-    	MainController.releaseCanvas();
+    	// Leaving this screen hands the canvas back through AppController.
+    	AppController.releaseCanvas();
     }
 
 }

@@ -36,7 +36,7 @@ public final class ImageFileCache{
 		// property leaves cacheDir null, so the cache never becomes available.
 		String music = System.getProperty("fileconn.dir.music");
 		if(music != null) {
-			cacheDir = music + "SPJ2MEFiles" + TextUtil.separator;
+			cacheDir = music + "SPJ2MEFiles" + Text.separator;
 		} else { 
 				cacheDir = null;
 		}
@@ -54,7 +54,7 @@ public final class ImageFileCache{
 			// unchanged.
 			FileSystemRegistry.listRoots();
 		}catch(Exception e){
-			AppController.showError(Strings.get("Read_user_data_not_allowed"));
+			AppController.showError(Localizer.get("Read_user_data_not_allowed"));
 			return;
 		}
 		if (cacheDir == null)
@@ -71,7 +71,7 @@ public final class ImageFileCache{
 				return;
 			}catch(SecurityException e){
 				// Informs about the security exception
-				AppController.showError(Strings.get("Write_user_data_not_allowed"));
+				AppController.showError(Localizer.get("Write_user_data_not_allowed"));
 				available = false;
 				return;
 			}
@@ -230,7 +230,7 @@ public final class ImageFileCache{
 			
 			// The cache key is the file name derived from the URL. saveFile uses the same
 			// derivation.
-			String tmp = TextUtil.toFileName(url);
+			String tmp = Text.toFileName(url);
 			
 			if (exists2(tmp)) {
 				loadedImage = loadImageFile(tmp);
@@ -287,7 +287,7 @@ public final class ImageFileCache{
 			bmp = Image.createImage(image, 0, image.length);
 			
 			if (save) {
-				saveFile(image, TextUtil.toFileName(url));
+				saveFile(image, Text.toFileName(url));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -300,7 +300,7 @@ public final class ImageFileCache{
 					conn.close();
 				
 			} catch (Exception e) {
-				Logger.log("Error downloading image");
+				Log.log("Error downloading image");
 			}
 		}
 
@@ -314,19 +314,19 @@ public final class ImageFileCache{
 	 * @return		The image of the url
 	 */
 	public final Image getAlbumListImage(String url) {
-		Logger.log( "getStoredFileForAlbumList - begin");
+		Log.log( "getStoredFileForAlbumList - begin");
 		Image img = null;
 		
 		// If available check if the file is stored yet
 		if (available) {
 			String fileName;
-			fileName = TextUtil.toFileName(url);
+			fileName = Text.toFileName(url);
 			
-			if(!TextUtil.isEmpty(fileName)) {
+			if(!Text.isEmpty(fileName)) {
 				// The album list never downloads. Uncached or unnamed images show the default art
 				// instead.
 				if (exists2(fileName)) { /* the file exists */
-					Logger.log(  "getStoredFileForAlbumList - existe");
+					Log.log(  "getStoredFileForAlbumList - existe");
 					Image cached = loadImageFile(fileName);
 					img = ListSorter.resize(cached, 1);
 				} else {
@@ -339,7 +339,7 @@ public final class ImageFileCache{
 			img = Icons.defaultAlbumArt();
 		}
 		
-		Logger.log(  "getStoredFileForAlbumList - end");
+		Log.log(  "getStoredFileForAlbumList - end");
 		return img;
 	}
 }

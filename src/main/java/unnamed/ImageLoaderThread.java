@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class ImageLoaderThread extends Thread {
-    private PlayerState owner;
+    private PlayerScreen owner;
     private String imageUrl;
     private static final Object imageLock = new Object();
 
-    public ImageLoaderThread(PlayerState state, String url, boolean shouldStart) {
+    public ImageLoaderThread(PlayerScreen state, String url, boolean shouldStart) {
         this.owner = state;
         this.imageUrl = url;
         if (shouldStart) {
@@ -16,20 +16,20 @@ public final class ImageLoaderThread extends Thread {
     }
 
     public final void run() {
-        // Busy-waits, yielding, until MainController reports queued items. Only then is the image
+        // Busy-waits, yielding, until AppController reports queued items. Only then is the image
         // loaded.
-        while (!MainController.hasQueuedItems()) {
+        while (!AppController.hasQueuedItems()) {
             yield();
         }
 
-        Image downloadedImage = MainController.bootstrapTask.loadImage(imageUrl);
+        Image downloadedImage = AppController.bootstrapTask.getImage(imageUrl);
         // The lock is static, so loader threads apply images and refresh the albums view one at a
         // time. A null download changes nothing.
         synchronized (imageLock) {
             if (downloadedImage != null) {
                 this.owner.albumImage.setImage(downloadedImage);
                 this.owner.setArtLoaded(true);
-                MainController.albumsView.refresh();
+                AppController.albumsView.refresh();
             }
         }
     }

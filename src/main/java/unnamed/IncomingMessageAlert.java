@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Displayable;
 
 /**
  * Prompt showing the unread message count. Both answers first restore the earlier screen; Yes then
- * opens MainController.networkState.
+ * opens AppController.networkState.
  */
-public final class IncomingMessageAlert extends Alert implements CommandListener, ItemSource
+public final class IncomingMessageAlert extends Alert implements CommandListener, ViewScreen
 {
 	public Command yesCommand = null;
 	public Command noCommand = null;
@@ -21,7 +21,7 @@ public final class IncomingMessageAlert extends Alert implements CommandListener
 	{
 		// The first title comes from currentView; showMessage replaces it with the title of the
 		// screen actually shown.
-		super(((Displayable)MainController.currentView).getTitle(), "", Icons.alertIcon(), null);
+		super(((Displayable)AppController.currentView).getTitle(), "", Icons.alertIcon(), null);
 
 		yesCommand = new Command(Localizer.get("Yes"),Command.OK,2);
 		noCommand = new Command(Localizer.get("No"),Command.CANCEL,2);
@@ -38,38 +38,38 @@ public final class IncomingMessageAlert extends Alert implements CommandListener
 	{
 		// Blocks the caller in one-second steps while another Alert is current, so previousScreen
 		// is never an Alert.
-		while(MainController.display.getCurrent() instanceof Alert)
+		while(AppController.display.getCurrent() instanceof Alert)
 		{
 			try 
 			{
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}
 		}
-		previousScreen = MainController.display.getCurrent();
-		if (MainController.display!=null && MainController.display.getCurrent()!=null) {
+		previousScreen = AppController.display.getCurrent();
+		if (AppController.display!=null && AppController.display.getCurrent()!=null) {
 		    this.setTitle(previousScreen.getTitle());
 		}
 		// Example: a count of 1 uses Incoming_Message_Two; any other count, including 0, uses
 		// Incoming_Message_Three.
 		String unread =  Localizer.get("Incoming_Message_One") + " " + messageCount + " " + Localizer.get((messageCount==1)?"Incoming_Message_Two":"Incoming_Message_Three");
 		this.setString(unread);
-		MainController.changeView(this, false);
+		AppController.changeView(this, false);
 	}
 	
 	private void restorePrevious()
 	{
-		// previousScreen must implement ItemSource, or the cast throws ClassCastException.
-		MainController.changeView((ItemSource) previousScreen, false);
+		// previousScreen must implement ViewScreen, or the cast throws ClassCastException.
+		AppController.changeView((ViewScreen) previousScreen, false);
 	}
 	
 	public void commandAction(Command c, Displayable s)
 	{
 		restorePrevious();
 		if (c == yesCommand)
-			MainController.changeView(MainController.networkState, true);
+			AppController.changeView(AppController.networkState, true);
 	}
 	
-	public int getType() {return 30;} 
+	public int getScreenType() {return 30;} 
 	
-	public void onExit() {}
+	public void onShown() {}
 }

@@ -14,27 +14,27 @@ import javax.microedition.lcdui.List;
  * @class ListeningUsersList
  */
 public final class ListeningUsersList extends javax.microedition.lcdui.List
-		implements CommandListener, DataSource, ViewScreen {
+		implements CommandListener, CommandHost, ViewScreen {
 
 	// ListeningUsers menu commands
-	private static Command refreshCommand = new Command(Strings.get("Refresh"), Command.ITEM, 2);
+	private static Command refreshCommand = new Command(Localizer.get("Refresh"), Command.ITEM, 2);
 
 	/**
 	 * The commands are static, so every instance shares the same Command objects.
 	 */
-	private static Command addFriendCommand = new Command(Strings.get("Add_To_Friends"), Command.ITEM, 2);
+	private static Command addFriendCommand = new Command(Localizer.get("Add_To_Friends"), Command.ITEM, 2);
 
-	private static Command playHistoryCommand = new Command(Strings.get("Get_Play_History"), Command.ITEM, 2);
+	private static Command playHistoryCommand = new Command(Localizer.get("Get_Play_History"), Command.ITEM, 2);
 
-	private static Command sendMessageCommand = new Command(Strings.get("Send_Message_To_User"), Command.ITEM, 2);
+	private static Command sendMessageCommand = new Command(Localizer.get("Send_Message_To_User"), Command.ITEM, 2);
 
-	private static Command viewProfileCommand = new Command(Strings.get("View_User_Profile"), Command.ITEM, 2);
+	private static Command viewProfileCommand = new Command(Localizer.get("View_User_Profile"), Command.ITEM, 2);
 	
-	private static Command settingsCommand = new Command(Strings.get("Settings"), Command.ITEM, 2);
+	private static Command settingsCommand = new Command(Localizer.get("Settings"), Command.ITEM, 2);
 
-	private static Command exitCommand = new Command(Strings.get("Exit"), Command.ITEM, 2);
+	private static Command exitCommand = new Command(Localizer.get("Exit"), Command.ITEM, 2);
 
-	private static Command backCommand = new Command(Strings.get("Back"), Command.BACK, 2);
+	private static Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
 
 	/**
 	 * A small plain font, applied to each entry in setUsers.
@@ -54,7 +54,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 	public ListeningUsersList() {
 		// With IMPLICIT, picking an entry fires List.SELECT_COMMAND, which is handled like View
 		// Profile.
-		super(Strings.get("Who's_Listening"), Choice.IMPLICIT, new String[0], new Image[0]);
+		super(Localizer.get("Who's_Listening"), Choice.IMPLICIT, new String[0], new Image[0]);
 
 		// Only add refresh, settings, exit and back commands in the begining
 		setMainCommands();
@@ -139,9 +139,9 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 
 		// A lookup starts only for a valid track id. It runs on the first track, or when the path
 		// differs from the last one, so showing the same track again does not query twice.
-		if (track!=null && TextUtil.isValidId(track.trackId)) {
+		if (track!=null && Text.isValidId(track.trackId)) {
 			if (this.currentTrack == null) {
-				// First Track
+				// First TrackInfo
 				AppController.contactsView = new ContactsView(track);
 				AppController.contactsView.start();
 			} else if (!this.currentTrack.trackPath.equals(
@@ -180,7 +180,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			// Add the users to the list
 			for(int i = 0; i < this.users.size(); i++){
 				tmp = (UserProfile) users.elementAt(i);
-				this.append(TextUtil.formatName(tmp.screenName),
+				this.append(Text.format(tmp.displayName),
 						Icons.userIcon());
 				// urls follows the same order as the list. The player starts at index 0, which is
 				// the row selected below.
@@ -220,16 +220,16 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 		// A track with no valid id clears the list with a notice. No track at all clears it with
 		// an error.
 		if (current != null) {
-			if (TextUtil.isValidId(current.trackId)) {
+			if (Text.isValidId(current.trackId)) {
 				AppController.contactsView = new ContactsView(current);
 				AppController.contactsView.start();
 			} else {
 				this.deleteAll();
-				AppController.showConfirmation(Strings.get("None_available"));
+				AppController.showConfirmation(Localizer.get("None_available"));
 			}
 		} else {
 			this.deleteAll();
-			AppController.showError(Strings.get("Please_play_a_track_first"));
+			AppController.showError(Localizer.get("Please_play_a_track_first"));
 		}
 	}
 
@@ -257,7 +257,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 						// Open player profile
 						AppController.openSocialPlayer(userName);
 				}else{
-					AppController.showError(Strings.get("There_is_not_any_user_selected"));
+					AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				}
 			}
 		} else if (c == refreshCommand) {
@@ -268,7 +268,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			int selectedIndex = this.getSelectedIndex();
 
 			if (selectedIndex == -1) {
-				AppController.showError(Strings.get("There_is_not_any_user_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				return;
 			}
 
@@ -276,7 +276,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			UserProfile addProfile = (UserProfile) this.users.elementAt(selectedIndex);
 
 			if (addProfile == null) {
-				AppController.showError(Strings.get("There_is_not_any_user_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				return;
 			}
 
@@ -287,18 +287,18 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			int selectedIndex = this.getSelectedIndex();
 
 			if (selectedIndex == -1) {
-				AppController.showError(Strings.get("There_is_not_any_user_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				return;
 			}
 
 			UserProfile recommendProfile = (UserProfile) this.users.elementAt(selectedIndex);
 
 			if (recommendProfile == null) {
-				AppController.showError(Strings.get("There_is_not_any_user_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				return;
 			} else if (recommendProfile != null) {
 				// Show the play history of the selected user
-				AppController.recommendationEngine.showPlayHistory(recommendProfile,false);
+				AppController.recommendationEngine.showHistory(recommendProfile,false);
 			}
 		} else if (c == sendMessageCommand) {
 			// Open the view to send a message to the selected user
@@ -306,17 +306,17 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			int selectedIndex = this.getSelectedIndex();
 
 			if (selectedIndex == -1) {
-				AppController.showError(Strings.get("There_is_not_any_user_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				return;
 			}
 
 			UserProfile sendProfile = (UserProfile) this.users.elementAt(selectedIndex);
 
 			if (sendProfile == null) {
-				AppController.showError(Strings.get("There_is_not_any_user_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_user_selected"));
 				return;
 			} else if (sendProfile != null) {	
-				ProfileScreen profile = new ProfileScreen(sendProfile.screenName);
+				ProfileScreen profile = new ProfileScreen(sendProfile.displayName);
 				AppController.changeView(profile, true);
 			}
 		} else if (c == settingsCommand){
@@ -324,10 +324,10 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			AppController.changeView(settings, true);
 		} else if (c == exitCommand) {
 			// The 2 is the code for the exit dialog; the message-delete dialog uses 3.
-			ConfirmDialog dialog=new ConfirmDialog(Strings.get("Exit_Social_Player?"), 2);
+			ConfirmDialog dialog=new ConfirmDialog(Localizer.get("Exit_Social_Player?"), 2);
 			dialog.show();
 		} else if (c == backCommand) {
-			Navigator.back();
+			Navigator.goBack();
 			
 		}
 
@@ -337,8 +337,8 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 	 * (non-Javadoc)
 	 * The View uses this method
 	 */
-	public final ListFormat createModel() {
-		ListFormat view = new ListFormat(8);
+	public final ViewSpec createModel() {
+		ViewSpec view = new ViewSpec(8);
 		return view;
 	}
 
@@ -346,13 +346,13 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 	 * (non-Javadoc)
 	 * Clears the ready flag when the screen is paused
 	 */
-	public final void onPause() {
+	public final void onShown() {
 		// Clearing the flag here stops setUsers from starting the audio player while the screen is
 		// paused.
 		AppController.readyFlag = false;
 	}
 
-	public final int getScreenId() {
+	public final int getScreenType() {
 		// Fixed screen id for this list.
 		return 19;
 	}

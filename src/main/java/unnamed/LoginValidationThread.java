@@ -28,53 +28,53 @@ public final class LoginValidationThread extends Thread {
                     // Every failure path resets the form state to 0 before returning, including
                     // the timed alerts below, which are shown after 500 ms.
                     form.setState((short) 0);
-                    (new Timer()).schedule(new MessageAlert(false, Localizer.localize("Volume_level_must_be_a_value_between_0_and_10")), 500);
+                    (new Timer()).schedule(new MessageTask(false, Localizer.get("Volume_level_must_be_a_value_between_0_and_10")), 500);
                     return;
                 }
             } catch (NumberFormatException nfe) {
                 form.setState((short) 0);
-                MainController.showError(Localizer.localize("Volume_level_must_be_a_numeric_value"));
+                AppController.showError(Localizer.get("Volume_level_must_be_a_numeric_value"));
                 return;
             }
 
-            ProgressDialog busyDialog = new ProgressDialog(Localizer.localize("Validating_user..."), 6);
+            ProgressDialog busyDialog = new ProgressDialog(Localizer.get("Validating_user..."), 6);
             busyDialog.show();
 
             UserProfile loggedInUser = null;
             try {
-                loggedInUser = ContactService.login(loginEmail, loginPassword);
+                loggedInUser = RemoteApi.login(loginEmail, loginPassword);
             } catch (Throwable t) {
                 String errorMsg = null;
                 busyDialog.dismiss();
                 // checkPermission returns 1 only when the permission is granted. If it is granted
                 // and the status is not 2, errorMsg stays null.
-                int connectionPermission = MainController.midlet.checkPermission("javax.microedition.io.Connector.https");
+                int connectionPermission = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
                 if (connectionPermission != 1) {
-                    errorMsg = Localizer.localize("Connection_is_not_allowed");
-                } else if (ContactService.getStatus() == 2) {
-                    errorMsg = Localizer.localize("Connection_Error_Validating_User");
+                    errorMsg = Localizer.get("Connection_is_not_allowed");
+                } else if (RemoteApi.getErrorCode() == 2) {
+                    errorMsg = Localizer.get("Connection_Error_Validating_User");
                 }
 
                 form.setState((short) 0);
-                MainController.showError(errorMsg);
+                AppController.showError(errorMsg);
                 return;
             }
 
             if (loggedInUser == null) {
                 form.setState((short) 0);
                 busyDialog.dismiss();
-                (new Timer()).schedule(new MessageAlert(false, Localizer.localize("Invalid_User_Information")), 500);
+                (new Timer()).schedule(new MessageTask(false, Localizer.get("Invalid_User_Information")), 500);
                 return;
             }
 
             // Last.fm login is attempted only when both Last.fm fields are filled. Its result
-            // replaces MainController.sharingParams, and a null result fails the whole validation.
+            // replaces AppController.sharingParams, and a null result fails the whole validation.
             if (!Text.isBlank(lastFmUsername) && !Text.isBlank(lastFmPassword)) {
-                MainController.sharingParams = ContactService.loginLastFm(lastFmUsername, lastFmPassword);
-                if (MainController.sharingParams == null) {
+                AppController.sharingParams = RemoteApi.loginLastFm(lastFmUsername, lastFmPassword);
+                if (AppController.sharingParams == null) {
                     form.setState((short) 0);
                     busyDialog.dismiss();
-                    (new Timer()).schedule(new MessageAlert(false, Localizer.localize("Invalid_LastFM_User_Information")), 500);
+                    (new Timer()).schedule(new MessageTask(false, Localizer.get("Invalid_LastFM_User_Information")), 500);
                     return;
                 }
             }
@@ -83,14 +83,14 @@ public final class LoginValidationThread extends Thread {
             // shown.
             busyDialog.dismiss();
 
-            ConfirmDialog confirmDialog = new ConfirmDialog(Localizer.localize("Would_you_like_to_store_password_in_device_memory?"), 7);
+            ConfirmDialog confirmDialog = new ConfirmDialog(Localizer.get("Would_you_like_to_store_password_in_device_memory?"), 7);
             // The validated credentials and volume are handed to the confirm dialog; nothing is
             // stored here.
             confirmDialog.configure(saveLogin, form, loginEmail, loginPassword, volumeLevel, 10, loggedInUser, lastFmUsername, lastFmPassword);
             confirmDialog.show();
         } else {
             form.setState((short) 0);
-            MainController.showError(Localizer.localize("Missing_Email_or_Password._Please_re-enter."));
+            AppController.showError(Localizer.get("Missing_Email_or_Password._Please_re-enter."));
         }
     }
 }

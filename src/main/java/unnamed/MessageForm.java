@@ -11,20 +11,20 @@ import javax.microedition.lcdui.StringItem;
  * @class MessageForm
  */
 public final class MessageForm extends Form implements
-		CommandListener, DataSource, ViewScreen {
+		CommandListener, CommandHost, ViewScreen {
 
 	/** Fields to show message information */
-	public StringItem fromField = new StringItem(Strings.get("From:"), "");
-	public StringItem subjectField = new StringItem(Strings.get("Subject:"), "");
-	public StringItem bodyField = new StringItem(Strings.get("Body:"), "");
+	public StringItem fromField = new StringItem(Localizer.get("From:"), "");
+	public StringItem subjectField = new StringItem(Localizer.get("Subject:"), "");
+	public StringItem bodyField = new StringItem(Localizer.get("Body:"), "");
 	
 	/** The message itself  */
 	public ListedItem item;
 	
 	/** Message options commands */
-	public Command replyCommand = new Command(Strings.get("Reply"), Command.ITEM, 2 );
-	public Command deleteCommand = new Command(Strings.get("Delete"), Command.ITEM, 2 );
-	public Command backCommand = new Command(Strings.get("Back"), Command.BACK, 2 );
+	public Command replyCommand = new Command(Localizer.get("Reply"), Command.ITEM, 2 );
+	public Command deleteCommand = new Command(Localizer.get("Delete"), Command.ITEM, 2 );
+	public Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2 );
 	
 	/**
 	 * (non-Javadoc)
@@ -32,7 +32,7 @@ public final class MessageForm extends Form implements
 	 * @param item	The listed item
 	 */
 	public MessageForm(ListedItem item){
-		super(Strings.get("Message"));
+		super(Localizer.get("Message"));
 		
 		// Reply, delete and back all read this item. Only this constructor sets it.
 		this.item = item;
@@ -67,8 +67,8 @@ public final class MessageForm extends Form implements
 	 * (non-Javadoc)
 	 * The View uses this method
 	 */
-	public final ListFormat createModel() {
-		ListFormat view = new ListFormat(16);
+	public final ViewSpec createModel() {
+		ViewSpec view = new ViewSpec(16);
 		return view;
 	}
 	
@@ -78,14 +78,14 @@ public final class MessageForm extends Form implements
 	 */
 	public MessageForm(){
 		// Builds a titled form with no items, commands or listener, and leaves item null.
-		super(Strings.get("Message"));
+		super(Localizer.get("Message"));
 	}
 	
 	/**
 	 * (non-Javadoc)
 	 * Nothing to do when the screen is paused
 	 */
-	public final void onPause() {
+	public final void onShown() {
 		// Do nothing
 	}
 	
@@ -105,7 +105,7 @@ public final class MessageForm extends Form implements
 			AppController.changeView(profile, true);
 		}else if(c == deleteCommand){
 			// Confirm before deleting message
-			ConfirmDialog dialog=new ConfirmDialog(Strings.get("Would_you_like_to_delete_this_message?"), 3);
+			ConfirmDialog dialog=new ConfirmDialog(Localizer.get("Would_you_like_to_delete_this_message?"), 3);
 			// The message is attached to the dialog before it is shown. The 3 is the code for this
 			// dialog; the exit dialog uses 2.
 			dialog.message = this.item;
@@ -129,7 +129,7 @@ public final class MessageForm extends Form implements
 	/**
 	 * @return the screen identification
 	 */
-	public final int getScreenId() {
+	public final int getScreenType() {
 		return 7;
 	}
 }

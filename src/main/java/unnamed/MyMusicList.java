@@ -13,28 +13,28 @@ import javax.microedition.lcdui.List;
  * The My Music menu class
  *
  */
-public final class MyMusicList extends List implements DataSource, ViewScreen, CommandListener
+public final class MyMusicList extends List implements CommandHost, ViewScreen, CommandListener
 {
     /**
      * Open command constant
      */
-    private static Command openCommand = new Command(Strings.get("Open"), Command.ITEM, 2);
+    private static Command openCommand = new Command(Localizer.get("Open"), Command.ITEM, 2);
     /**
      * Refresh command constant
      */
-    private static Command refreshCommand = new Command(Strings.get("Refresh_library"), Command.ITEM, 2);
+    private static Command refreshCommand = new Command(Localizer.get("Refresh_library"), Command.ITEM, 2);
     /**
      * Settings command constant
      */
-    private static Command settingsCommand = new Command(Strings.get("Settings"), Command.ITEM, 2);
+    private static Command settingsCommand = new Command(Localizer.get("Settings"), Command.ITEM, 2);
     /**
      * Exit command constant
      */
-    private static Command exitCommand = new Command(Strings.get("Exit"), Command.ITEM, 2);
+    private static Command exitCommand = new Command(Localizer.get("Exit"), Command.ITEM, 2);
     /**
      * Back command constant
      */
-    private static Command backCommand = new Command(Strings.get("Back"), Command.BACK, 2);
+    private static Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
     
 
     /**
@@ -44,9 +44,9 @@ public final class MyMusicList extends List implements DataSource, ViewScreen, C
     {
         // Item order is fixed: commandAction maps index 0 to artists, 1 to albums, 2 to tracks, 3
         // to genres and 4 to playlists, so both places must change together.
-        super(Strings.get("My_Music"), Choice.IMPLICIT,
-                new String[]{Strings.get("Artists"), Strings.get("Albums"), Strings.get("Tracks"), Strings.get("Genres"),
-                Strings.get("Playlists")}, new Image[]{Icons.getArtistsIcon(), Icons.getAlbumsIcon(), Icons.getTracksIcon(), Icons.getGenresIcon(), Icons.getPlaylistsIcon()});
+        super(Localizer.get("My_Music"), Choice.IMPLICIT,
+                new String[]{Localizer.get("Artists"), Localizer.get("Albums"), Localizer.get("Tracks"), Localizer.get("Genres"),
+                Localizer.get("Playlists")}, new Image[]{Icons.getArtistsIcon(), Icons.getAlbumsIcon(), Icons.getTracksIcon(), Icons.getGenresIcon(), Icons.getPlaylistsIcon()});
         super.addCommand(openCommand);
         super.addCommand(refreshCommand);
         super.addCommand(settingsCommand);
@@ -126,7 +126,7 @@ public final class MyMusicList extends List implements DataSource, ViewScreen, C
         }
         if (command == exitCommand)
         {
-            ConfirmDialog dialog = new ConfirmDialog(Strings.get("Exit_Social_Player?"),2);
+            ConfirmDialog dialog = new ConfirmDialog(Localizer.get("Exit_Social_Player?"),2);
             dialog.show();
             return;
         }        
@@ -138,11 +138,11 @@ public final class MyMusicList extends List implements DataSource, ViewScreen, C
     }
 
     /**
-     * See DataSource
+     * See CommandHost
      */
-    public final ListFormat createModel()
+    public final ViewSpec createModel()
     {
-        return new ListFormat(6);
+        return new ViewSpec(6);
     }
 
     /**

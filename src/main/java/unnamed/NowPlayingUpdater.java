@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Font;
  */
 public final class NowPlayingUpdater implements Runnable
 {
-    private PlayerState state;
+    private PlayerScreen state;
     private static Thread updaterThread = null;
 	
-    public NowPlayingUpdater(PlayerState drawer)
+    public NowPlayingUpdater(PlayerScreen drawer)
     {
         state = drawer;
     }
@@ -23,15 +23,15 @@ public final class NowPlayingUpdater implements Runnable
     		return;
     	}
     	//find what track we're on
-    	Track current = null;
-    	current = PlaybackManager.getCurrentTrack();
+    	TrackInfo current = null;
+    	current = AppBootstrap.getCurrentTrack();
     	// With no current track, the first playlist entry is shown. An empty list leaves the
     	// labels as they were.
     	if (current==null) {
     		//find the first track in playlist
     		state.tracks.trimToSize();
     		if (state.tracks.size() > 0) {
-                current = (Track) state.tracks.elementAt(0);
+                current = (TrackInfo) state.tracks.elementAt(0);
     		}
     	}
     	

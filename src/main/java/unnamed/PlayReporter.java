@@ -46,13 +46,13 @@ public final class PlayReporter extends Thread {
 			try {
 				// A play is reported only if track, artist and album are all known. Any exception
 				// is swallowed and the thread ends quietly.
-				if (!playEvent.trackName.equals(TrackInfo.NOT_AVAILABLE) &&
-						!playEvent.artistName.equals(TrackInfo.NOT_AVAILABLE) &&
-						!((TrackInfo)playEvent).albumName.equals(TrackInfo.NOT_AVAILABLE )) {	
+				if (!playEvent.title.equals(TrackInfo.NOT_AVAILABLE) &&
+						!playEvent.artist.equals(TrackInfo.NOT_AVAILABLE) &&
+						!((TrackInfo)playEvent).album.equals(TrackInfo.NOT_AVAILABLE )) {	
 					// The user's own artist and album names go before the session token, then the
 					// track's fields.
 					RemoteApi.reportPlay( userName, artistName, albumName, sessionToken, 
-						playEvent.trackName, playEvent.artistName, ((TrackInfo)playEvent).albumName);
+						playEvent.title, playEvent.artist, ((TrackInfo)playEvent).album);
 				}
 			} catch (Exception e) {
 		}							

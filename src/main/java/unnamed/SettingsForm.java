@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
  */
 
 public final class SettingsForm extends Form implements CommandListener,
-                                                        ItemSource {
+                                                        ViewScreen {
   
   /**
    * Read and written only through getState and setState.
@@ -68,10 +68,10 @@ public final class SettingsForm extends Form implements CommandListener,
     addCommand (saveCommand);
     // Create Account appears when either credential is missing. Add Last.fm appears only when both
     // are present but the server URL or token is not, so the two never appear together.
-    if (Text.isEmpty (Session.emailAddr) || Text.isEmpty (Session.password))
+    if (Text.isEmpty (ApplicationData.emailAddr) || Text.isEmpty (ApplicationData.password))
       addCommand (createAccountCommand);    
-    if (!Text.isEmpty (Session.emailAddr) && !Text.isEmpty (Session.password))
-      if (Text.isEmpty (Session.serverUrl) || Text.isEmpty (Session.authToken))
+    if (!Text.isEmpty (ApplicationData.emailAddr) && !Text.isEmpty (ApplicationData.password))
+      if (Text.isEmpty (ApplicationData.serverUrl) || Text.isEmpty (ApplicationData.authToken))
         addCommand (addLastFmCommand);
     addCommand (clearTempFilesCommand);
     addCommand (backCommand);
@@ -86,10 +86,10 @@ public final class SettingsForm extends Form implements CommandListener,
     this.autoSave = autoSave;
     populateFields ();
     addCommand (saveCommand);
-    if (Text.isEmpty (Session.emailAddr) || Text.isEmpty (Session.password))
+    if (Text.isEmpty (ApplicationData.emailAddr) || Text.isEmpty (ApplicationData.password))
       addCommand (createAccountCommand);    
-    if (!Text.isEmpty (Session.emailAddr) && !Text.isEmpty (Session.password))
-      if (Text.isEmpty (Session.serverUrl) || Text.isEmpty (Session.authToken))
+    if (!Text.isEmpty (ApplicationData.emailAddr) && !Text.isEmpty (ApplicationData.password))
+      if (Text.isEmpty (ApplicationData.serverUrl) || Text.isEmpty (ApplicationData.authToken))
         addCommand (addLastFmCommand);
     addCommand (clearTempFilesCommand);
     addCommand (backCommand);
@@ -100,17 +100,17 @@ public final class SettingsForm extends Form implements CommandListener,
     if (size () > 0)
       deleteAll ();
     append (Localizer.get ("MyStrands_Settings"));
-    emailField.setString (Session.emailAddr);
+    emailField.setString (ApplicationData.emailAddr);
     append (emailField);    
-    passwordField.setString (Session.password);
+    passwordField.setString (ApplicationData.password);
     append (passwordField);
     // The Last.fm fields are always filled but are only appended when both values exist. Otherwise
     // Add Last.fm appends them on demand.
-    lastFmUsernameField.setString (Session.serverUrl);
-    lastFmPasswordField.setString (Session.authToken);
-    savedEmail = Session.emailAddr;
-    savedPassword = Session.password;
-    if (!Text.isEmpty (Session.serverUrl) && !Text.isEmpty (Session.authToken)) {
+    lastFmUsernameField.setString (ApplicationData.serverUrl);
+    lastFmPasswordField.setString (ApplicationData.authToken);
+    savedEmail = ApplicationData.emailAddr;
+    savedPassword = ApplicationData.password;
+    if (!Text.isEmpty (ApplicationData.serverUrl) && !Text.isEmpty (ApplicationData.authToken)) {
       append (Localizer.get ("LastFM_Settings"));
       append (lastFmUsernameField);
       append (lastFmPasswordField);
@@ -129,12 +129,12 @@ public final class SettingsForm extends Form implements CommandListener,
         // without asking.
         if (newEmail.equals (savedEmail) && newPassword.equals (savedPassword)) {
           setState ((short) 1);
-          ScreenNavigator.goBack ();
+          Navigator.goBack ();
         }
         else {
           ConfirmDialog confirmDialog = 
           new ConfirmDialog (Localizer.get ("Would_you_like_to_save_settings?"), 8);
-          confirmDialog.saveSettings (autoSave,this,newEmail,newPassword,0,0,null,lastFmUsername,lastFmPassword);
+          confirmDialog.configure (autoSave,this,newEmail,newPassword,0,0,null,lastFmUsername,lastFmPassword);
           confirmDialog.show ();
         }        
       }
@@ -142,17 +142,17 @@ public final class SettingsForm extends Form implements CommandListener,
         // Set before the thread starts, so repeated Save or Back presses are ignored while
         // validation runs.
         setState ((short) 3);
-        MainController.radioController = new LoginValidationThread (this,autoSave);
-        MainController.radioController.start ();
+        AppController.radioController = new LoginValidationThread (this,autoSave);
+        AppController.radioController.start ();
       }
       else if (command == clearTempFilesCommand) {
-        if (!MainController.bootstrapTask.hasPermissions ())
-          MainController.showError ("You have not permissions for this operation");
+        if (!AppController.bootstrapTask.clearCache ())
+          AppController.showError ("You have not permissions for this operation");
         else
-          MainController.showConfirmation (Localizer.get ("Temp_files_deleted"));
+          AppController.showConfirmation (Localizer.get ("Temp_files_deleted"));
       }
       else if (command == createAccountCommand) {
-        MainController.openSocialPlayer ("http://m.music-service.example/register");
+        AppController.openSocialPlayer ("http://m.music-service.example/register");
       }
       else if (command == addLastFmCommand) {
         append (Localizer.get ("LastFM_Settings"));
@@ -182,6 +182,6 @@ public final class SettingsForm extends Form implements CommandListener,
     return 14;
   }
   
-  public final void onHide () {
+  public final void onShown() {
   }
 }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SyncThread extends Thread {
 
-	public Track track;
+	public TrackInfo track;
 
-	public SyncThread (Track _track)
+	public SyncThread (TrackInfo _track)
 	{
                track = _track;
 	}
@@ -15,8 +15,8 @@ public final class SyncThread extends Thread {
 	public void run ()
 	{
                Log.log("Va a sincronizar");
-               Session.addToPlaylist(track);
+               ApplicationData.addToPlaylist(track);
                Log.log("despues de sincronizar");
-               PlayerController.setSyncing(true);
+               AppBootstrap.setSyncing(true);
 	}
 }

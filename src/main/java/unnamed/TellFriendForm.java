@@ -8,24 +8,24 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-public final class TellFriendForm extends Form implements CommandListener, ItemSource {
+public final class TellFriendForm extends Form implements CommandListener, ViewScreen {
 
 
     /**
      * Commands are static, so every TellFriendForm shares them and commandAction can match them by
      * identity.
      */
-    public static final Command shareCommand = new Command(Localizer.localize("Share"), Command.ITEM, 2);
-    public static final Command clearCommand = new Command(Localizer.localize("Clear"), Command.ITEM, 2);
-    public static final Command backCommand = new Command(Localizer.localize("Back"), Command.BACK, 2);
+    public static final Command shareCommand = new Command(Localizer.get("Share"), Command.ITEM, 2);
+    public static final Command clearCommand = new Command(Localizer.get("Clear"), Command.ITEM, 2);
+    public static final Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
     public TextField phoneNumberField;
     public StringItem hintItem;
 
     public TellFriendForm() {
 
-        super(Localizer.localize("Tell_a_friend"));
-        phoneNumberField = new TextField(Localizer.localize("Phone_number"), "", 128, TextField.PHONENUMBER);
-        hintItem = new StringItem(" ", Localizer.localize("behind_number"), Item.HYPERLINK);
+        super(Localizer.get("Tell_a_friend"));
+        phoneNumberField = new TextField(Localizer.get("Phone_number"), "", 128, TextField.PHONENUMBER);
+        hintItem = new StringItem(" ", Localizer.get("behind_number"), Item.HYPERLINK);
         clearPhoneNumber();
         append(phoneNumberField);
         append(hintItem);
@@ -41,7 +41,7 @@ public final class TellFriendForm extends Form implements CommandListener, ItemS
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == backCommand) {
-            ScreenNavigator.goBack();
+            Navigator.goBack();
             return;
         } else if (command == clearCommand) {
             clearPhoneNumber();
@@ -72,10 +72,10 @@ public final class TellFriendForm extends Form implements CommandListener, ItemS
                     if (startsWithPlus) {
                         inputPhoneNumber = "+" + inputPhoneNumber;
                     }
-                    // This replaces whatever AppSharer MainController.updateChecker held before.
+                    // This replaces whatever AppSharer AppController.updateChecker held before.
                     // Only the newest one is kept there.
-                    MainController.updateChecker = new AppSharer(inputPhoneNumber);
-                    MainController.updateChecker.start();
+                    AppController.updateChecker = new AppSharer(inputPhoneNumber);
+                    AppController.updateChecker.start();
                 }
             }
             return;
@@ -83,11 +83,11 @@ public final class TellFriendForm extends Form implements CommandListener, ItemS
 
     }
 
-    public final int getMenuId() {
+    public final int getScreenType() {
         return 0x1A;
     }
 
-    public final void onHide() {
+    public final void onShown() {
     }
 
 

@@ -17,9 +17,9 @@ implements Runnable
 
 	private static boolean running = true;
 
-	private PlayerState owner;
+	private PlayerScreen owner;
 
-	public TimeTicker(PlayerState owner)
+	public TimeTicker(PlayerScreen owner)
 	{
 		this.owner = owner;
 		elapsedSeconds = 0;
@@ -260,7 +260,7 @@ implements Runnable
 
 	public static synchronized void pauseTimer()
 	{
-		Logger.log("pauseTime");
+		Log.log("pauseTime");
 		if (!running)
 		{
 			AppController.startupThread = null;
@@ -270,7 +270,7 @@ implements Runnable
 
 	public final synchronized void resumeTimer()
 	{
-		Logger.log("continueTime");
+		Log.log("continueTime");
 		if (running)
 		{
 			AppController.startupThread = new Thread(this);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.StringItem;
  * Read-only screen showing one track's artwork and text lines centered under each other, with a
  * single Back command.
  */
-public final class TrackInfoForm extends Form implements CommandListener, ItemSource
+public final class TrackInfoForm extends Form implements CommandListener, ViewScreen
 {
 
     public ImageItem albumArt = null;
@@ -61,10 +61,10 @@ public final class TrackInfoForm extends Form implements CommandListener, ItemSo
         Image artworkImage = null;
         // When loading yields null, the default artwork is used, so the ImageItem always has an
         // image.
-        artworkImage = MainController.bootstrapTask.loadImage(artUrl);
+        artworkImage = AppController.bootstrapTask.getImage(artUrl);
         if (artworkImage==null)
         {
-            artworkImage = Icons.defaultArt();
+            artworkImage = Icons.defaultAlbumArt();
         }
 
         // EXPAND and VEXPAND let the artwork take the space left over by the text rows.
@@ -110,7 +110,7 @@ public final class TrackInfoForm extends Form implements CommandListener, ItemSo
         return str;
     }
         
-    public void onExit()
+    public void onShown()
     {
     }
     
@@ -118,12 +118,12 @@ public final class TrackInfoForm extends Form implements CommandListener, ItemSo
     {
         if (c == backCommand)
         {
-        	ScreenNavigator.back();
+        	Navigator.goBack();
         }
         
     }
     
-    public int getType()
+    public int getScreenType()
     {
         return 8;
     }

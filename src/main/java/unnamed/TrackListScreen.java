@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.List;
 
 /** 
- * Track list screen.
+ * TrackInfo list screen.
  */
-public final class TrackListScreen extends List implements CommandListener, DataSource, ViewScreen {
+public final class TrackListScreen extends List implements CommandListener, CommandHost, ViewScreen {
 
   /** Available command. */
   private static Command playCommand = new Command(Localizer.get("Play"), Command.ITEM, 2);
@@ -26,7 +26,7 @@ public final class TrackListScreen extends List implements CommandListener, Data
   private static Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
   /** Screen title. */
   private static String tracksTitle = Localizer.get("Tracks");
-  /** Track font. */
+  /** TrackInfo font. */
   public static Font trackFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   /** A Vector of <code>TrackInfo</code>s currently displayed. */
   public Vector tracks = null;
@@ -113,7 +113,7 @@ public final class TrackListScreen extends List implements CommandListener, Data
       // must be TrackInfo.
       for(int i = 0; i < newTracks.size(); i++) {
         TrackInfo track = (TrackInfo) newTracks.elementAt(i);
-        String song_title = TextUtil.toDisplayText(track.title);
+        String song_title = Text.format(track.title);
         append(song_title, null);
         // Index i matches the new row because the list was cleared first.
         setFont(i, TrackListScreen.trackFont);
@@ -122,7 +122,7 @@ public final class TrackListScreen extends List implements CommandListener, Data
     }
 
     // A non-blank title makes the view read-only, even when isPlaylist is true.
-    if (!TextUtil.isBlank(title)) {
+    if (!Text.isBlank(title)) {
       setTitle(title);
       setReadOnlyCommands();
     } else {
@@ -178,7 +178,7 @@ public final class TrackListScreen extends List implements CommandListener, Data
               // is pushed first so navigation can return to it.
               ConfirmDialog list = new ConfirmDialog(Localizer.get("There_is_not_any_playlist_Create_playlist?"), 9);
               list.track = track;
-              Navigator.pushScreen((DataSource) this);
+              Navigator.pushScreen((CommandHost) this);
               list.show();
             }
         }
@@ -227,17 +227,17 @@ public final class TrackListScreen extends List implements CommandListener, Data
     return list;
   }
 
-  public final ListFormat createModel() {
-    ListFormat format = null;
-    format = new ListFormat(4, 1);
+  public final ViewSpec createModel() {
+    ViewSpec format = null;
+    format = new ViewSpec(4, 1);
     return format;
   }
 
-  public final void onRefresh() {
+  public final void onShown() {
     //do nothing
   }
 
-  public final int getCategoryId() {
+  public final int getScreenType() {
     return 16;
   }
 }

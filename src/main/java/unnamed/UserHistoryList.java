@@ -13,7 +13,7 @@ import javax.microedition.lcdui.List;
  * List of a user's played tracks. Row i matches element i of tracks, and selecting a row opens its
  * TrackInfoForm.
  */
-public final class UserHistoryList extends List implements CommandListener, CommandHost, ItemSource
+public final class UserHistoryList extends List implements CommandListener, CommandHost, ViewScreen
 {
 	private static Command viewInfoCommand = new Command(Localizer.get("View_Song_Info"), Command.ITEM, 2);
 	private static Command settingsCommand = new Command(Localizer.get("Settings"), Command.ITEM, 2);
@@ -43,21 +43,21 @@ public final class UserHistoryList extends List implements CommandListener, Comm
     {
     	this.setTitle(user.alias+" play history");
     	if (!firstTime)
-        	MainController.changeView(this, true);
+        	AppController.changeView(this, true);
         else
-        	MainController.changeView(this, false);
+        	AppController.changeView(this, false);
     	
     	// History is fetched only for the first user or when the alias changes. Showing the same
     	// user again keeps the current rows.
     	if (currentUser == null)
     	{
-    		MainController.menuBuilder = new HistoryFetchThread(user);
-    		MainController.menuBuilder.start();
+    		AppController.menuBuilder = new HistoryFetchThread(user);
+    		AppController.menuBuilder.start();
     	}
     	else if (!((UserProfile)currentUser).alias.equals(user.alias)) 
     	{
-    		MainController.menuBuilder = new HistoryFetchThread(user);
-    		MainController.menuBuilder.start();
+    		AppController.menuBuilder = new HistoryFetchThread(user);
+    		AppController.menuBuilder.start();
     	}
     	currentUser = user;
     }
@@ -73,7 +73,7 @@ public final class UserHistoryList extends List implements CommandListener, Comm
     		Vector artUrls = new Vector();
     		for (int i = 0; i < _tracks.size(); i++)
     		{
-    			Track track = (Track)_tracks.elementAt(i);
+    			TrackInfo track = (TrackInfo)_tracks.elementAt(i);
                 this.append(Text.format(track.title), Icons.listIcon());
                 artUrls.addElement(track.artUrl);
                 this.setFont(i, listFont);
@@ -93,9 +93,9 @@ public final class UserHistoryList extends List implements CommandListener, Comm
     			this.addCommand(backCommand);
     			
     			// readyFlag gates playback; onExit clears it.
-    			if(MainController.readyFlag){
-    				MainController.audioPlayer = new AudioPlayer(this,artUrls, 0, true);
-    				MainController.audioPlayer.start();
+    			if(AppController.readyFlag){
+    				AppController.audioPlayer = new AudioPlayer(this,artUrls, 0, true);
+    				AppController.audioPlayer.start();
     			}
     		}
     	}
@@ -109,26 +109,26 @@ public final class UserHistoryList extends List implements CommandListener, Comm
 			// -1 means no row is selected, as on an empty list.
 			if (selectedIndex == -1)
 			{
-				MainController.showError(Localizer.get("There_is_not_any_clip_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_clip_selected"));
 				return;
 			}
 			// The index is valid because the rows and tracks come from the same vector in
 			// setTracks.
-			Track track = (Track) tracks.elementAt(selectedIndex);
+			TrackInfo track = (TrackInfo) tracks.elementAt(selectedIndex);
 			
 			if (track == null)
 			{
-				MainController.showError(Localizer.get("There_is_not_any_clip_selected"));
+				AppController.showError(Localizer.get("There_is_not_any_clip_selected"));
 				return;
 			}
 			TrackInfoForm infoForm = new TrackInfoForm(track.title, track.album, track.artUrl);
-			MainController.changeView(infoForm, true);
+			AppController.changeView(infoForm, true);
 			
 		}
 		else if (c == settingsCommand)
 		{
 			SettingsForm settings = new SettingsForm();
-			MainController.changeView(settings, true);
+			AppController.changeView(settings, true);
 		}
 		else if (c == exitCommand)
 		{
@@ -137,7 +137,7 @@ public final class UserHistoryList extends List implements CommandListener, Comm
 		}
 		else if (c == backCommand)
 		{
-			ScreenNavigator.back();
+			Navigator.goBack();
 		}
 	}
 	
@@ -146,10 +146,10 @@ public final class UserHistoryList extends List implements CommandListener, Comm
 		return new ViewSpec(10);
 	}
 	
-	public int getType() {return 18;}
+	public int getScreenType() {return 18;}
 	
-	public void onExit()
+	public void onShown()
 	{
-		MainController.readyFlag = false;
+		AppController.readyFlag = false;
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public final class UserLibraryParser implements ElementHandler {
+public final class UserLibraryParser implements XmlHandler {
 
     /**
      * Stays -1 until a UserLibrary element carries a LibraryId attribute. A later one overwrites
@@ -15,7 +15,7 @@ public final class UserLibraryParser implements ElementHandler {
     public final void reset() {
     }
 
-    public final void parseLibrary(String elementName, Hashtable attributes) {
+    public final void startElement(String elementName, Hashtable attributes) {
         // The buffer is cleared on every element start, so appendText only gathers text since the
         // latest start.
         textBuffer.setLength(0);
@@ -33,10 +33,10 @@ public final class UserLibraryParser implements ElementHandler {
         }
     }
 
-    public final void appendText(String text) {
+    public final void characters(String text) {
         textBuffer.append(text);
     }
 
-    public final void handleEnd(String elementName) {
+    public final void endElement(String elementName) {
     }
 }

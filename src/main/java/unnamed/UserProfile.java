@@ -12,6 +12,13 @@ public final class UserProfile extends Entity {
 	public long userId;
     public String location = "";
     public long lastUpdate;
+    /** the alias or email the service finds the user by */
+    public String alias = "";
+    public String displayName = "";
+    /** address of the user's page */
+    public String userName = "";
+    /** -1 when the service does not know the user */
+    public long timestamp;
   
     public UserProfile() {}  
 }

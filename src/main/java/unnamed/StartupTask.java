@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.util.Timer;
+
+/**
+ * Runs after the splash: builds the lists, loads the settings (asking for an account on a new
+ * phone), loads or builds the library, then shows the now-playing screen as home and starts the
+ * new-messages check.
+ */
+public final class StartupTask extends Thread
+{
+    public final void run()
+    {
+        AppController.sessionManager = new RemoteApi();
+        AppController.initialize();
+        ApplicationData.load();
+        if (!Text.isEmpty(ApplicationData.serverUrl) && !Text.isEmpty(ApplicationData.authToken))
+            AppController.sharingParams = RemoteApi.loginLastFm(ApplicationData.serverUrl, ApplicationData.authToken);
+
+        if (!ApplicationData.hasLibrary)
+            ListFactory.loadLibrary();
+        if (ApplicationData.hasLibrary)
+            AppController.createViews(false);
+        else if (!Text.isEmpty(ApplicationData.emailAddr))
+            ApplicationData.buildLibrary();
+
+        AppController.libraryMenu = new MyMusicList();
+        PlayerScreen home = PlayerScreen.getInstance(null);
+        Navigator.setCanvas(home);
+        AppController.changeView(home, true);
+
+        AppController.listener = new NewItemsChecker();
+        AppController.timer = new Timer();
+        AppController.timer.schedule(AppController.listener, checkInterval(), checkInterval());
+    }
+
+    /**
+     * Milliseconds between two new-message checks: the JAD's Message-Check-Seconds, or a minute.
+     */
+    private static long checkInterval()
+    {
+        String seconds = AppController.midlet.getAppProperty("Message-Check-Seconds");
+        try
+        {
+            return 1000L * Integer.parseInt(seconds.trim());
+        }
+        catch (Exception e)
+        {
+            return 60000L;
+        }
+    }
+}

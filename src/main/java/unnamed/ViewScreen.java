@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A screen that AppController.changeView can show. getScreenType tells screens apart; onShown is
+ * called on the screen being left.
+ */
+public interface ViewScreen
+{
+    public int getScreenType();
+
+    public void onShown();
+}
