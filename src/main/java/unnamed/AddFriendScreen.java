@@ -48,12 +48,12 @@ public final class AddFriendScreen extends Form implements CommandListener, Comm
 
     public final ViewSpec createModel()
     {
-        return new ViewSpec(11);
+        return new ViewSpec(9);
     }
 
     public final int getScreenType()
     {
-        return 11;
+        return 9;
     }
 
     public final void onShown()

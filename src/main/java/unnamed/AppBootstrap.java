@@ -14,7 +14,7 @@ import javax.microedition.media.PlayerListener;
 /**
  * The playback engine: plays a queue of tracks from the phone's files, one MMAPI player at a
  * time, and reports to AppController. A player is made on its own thread (opening a file can
- * take a while); a request made meanwhile replaces it. Pausing closes the player and remembers
+ * take a while); a request made meanwhile replaces it. Only the current player's events count. Pausing closes the player and remembers
  * where it was; playing again reopens the file there.
  */
 public final class AppBootstrap implements PlayerListener
@@ -88,14 +88,14 @@ public final class AppBootstrap implements PlayerListener
     /** Resumes a paused track, or plays the current one again from the start. */
     public static void play()
     {
-        long from;
+        boolean resume;
         synchronized (lock)
         {
             if (current == null || state == PLAYING || state == LOADING)
                 return;
-            from = state == PAUSED ? pausedAt : 0;
+            resume = state == PAUSED;
         }
-        load(from > 0, from);
+        load(resume, resume ? pausedAt : 0);
     }
 
     public static void pause()
@@ -119,7 +119,6 @@ public final class AppBootstrap implements PlayerListener
                 return;
             generation++;
             closePlayer();
-            pausedAt = 0;
             state = STOPPED;
         }
         controller().onPlayerStopped();
@@ -258,8 +257,6 @@ public final class AppBootstrap implements PlayerListener
             closePlayer();
             request = ++generation;
             track = (TrackInfo) queue.elementAt(index);
-            if (current != track)
-                pausedAt = 0;
             current = track;
             state = LOADING;
         }
@@ -358,16 +355,16 @@ public final class AppBootstrap implements PlayerListener
         }
     }
 
-    /** Closes the player without letting it report. Called holding the lock. */
+    /**
+     * Closes the player. It is no longer the current one first, so what it reports on closing
+     * (the host's players report the end of media) is ignored. Called holding the lock.
+     */
     private static void closePlayer()
     {
-        if (player != null)
-        {
-            player.removePlayerListener(listener);
-            discard(player, source);
-            player = null;
-            source = null;
-        }
+        Player p = player;
+        player = null;
+        discard(p, source);
+        source = null;
     }
 
     private static void discard(Player p, InputStream in)

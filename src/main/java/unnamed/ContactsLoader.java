@@ -78,12 +78,13 @@ public final class ContactsLoader extends Thread {
       return;
     }
 
-    pro.dismiss();
-
+    // The rows and commands change before the list is shown again: changing them while the
+    // display shows it races with the emulator's event thread.
     if(mode > 0) {
       AppController.userSession.appendFriends(contacts);
     } else {
       AppController.userSession.setFriends(contacts);
     }
+    pro.dismiss();
   }
 }

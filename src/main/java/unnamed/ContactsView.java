@@ -32,13 +32,16 @@ public final class ContactsView extends Thread
             AppController.showError(NetworkState.failure());
             return;
         }
-        progress.dismiss();
         if (RemoteApi.getErrorCode() != 0)
         {
+            progress.dismiss();
             AppController.showError(Localizer.get("Network_unavailable_Please_retry_later"));
             return;
         }
+        // The list changes before it is shown again (changing it while shown races with the
+        // emulator's event thread).
         AppController.playlistStore.setUsers(users);
+        progress.dismiss();
         if (users.size() == 0)
             AppController.showConfirmation(Localizer.get("None_available"));
     }

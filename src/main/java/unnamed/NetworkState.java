@@ -170,12 +170,12 @@ public final class NetworkState extends List implements CommandListener, Command
 
     public final ViewSpec createModel()
     {
-        return new ViewSpec(9);
+        return new ViewSpec(11);
     }
 
     public final int getScreenType()
     {
-        return 9;
+        return 11;
     }
 
     public final void onShown()

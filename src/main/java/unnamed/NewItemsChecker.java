@@ -35,6 +35,10 @@ public final class NewItemsChecker extends TimerTask {
         unreadCount++;
       }
     }
+    // Messages read (or deleted) since lower the mark, so a later new one is announced again.
+    if(unreadCount < notifiedCount) {
+      notifiedCount = unreadCount;
+    }
     int newItems =  unreadCount - notifiedCount;
     if(newItems > 0) {
       // While an Alert is showing, notifiedCount is left unchanged, so the same items are

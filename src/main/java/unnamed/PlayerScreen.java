@@ -213,7 +213,7 @@ public final class PlayerScreen extends GameCanvas implements ViewScreen, Comman
     }
 
     /** Shows the current track's rows and art. */
-    public static void refresh()
+    public static synchronized void refresh()
     {
         PlayerScreen screen = getInstance(null);
         screen.updater.refresh();

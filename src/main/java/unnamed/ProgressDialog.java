@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Gauge;
 public final class ProgressDialog extends Form implements ViewScreen
 {
     public int code;
+    private boolean showing = false;
 
     public ProgressDialog(String message, int code)
     {
@@ -18,18 +19,20 @@ public final class ProgressDialog extends Form implements ViewScreen
         append(new Gauge(message, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
     }
 
-    public final void show()
+    public final synchronized void show()
     {
+        showing = true;
         AppController.changeView(this, false);
     }
 
     /**
-     * Returns to the screen below when this dialog is still on top.
+     * Returns to the screen below, once: the display may not have shown this dialog yet.
      */
-    public final void dismiss()
+    public final synchronized void dismiss()
     {
-        if (AppController.display.getCurrent() == this && AppController.currentView != null)
+        if (showing && AppController.currentView != null)
             AppController.changeView(AppController.currentView, false);
+        showing = false;
     }
 
     public final int getScreenType()

@@ -59,5 +59,13 @@ public class AccountSettingsTest extends HostTest
         String again = restart();
         assertTrue(again, again.indexOf("SettingsForm") < 0);
         assertEquals(2, server.sessions.size());
+
+        // without the password kept, the next start asks for it again
+        press(waitFor(PlayerScreen.class), "Settings");
+        press(waitFor(SettingsForm.class), "Save");
+        press(waitFor(ConfirmDialog.class), "No");
+        waitFor(PlayerScreen.class);
+        again = restart();
+        assertTrue(again, again.indexOf("screen SettingsForm password ''") >= 0);
     }
 }

@@ -28,6 +28,8 @@ public abstract class HostTest
     static StubServer server;
     static File home;
     static final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    /** seconds between the app's new-message checks */
+    static int checkSeconds = 600;
 
     /** A new phone, with a few music files or none, record stores in "memory" or "file". */
     static void startApp(String rms, boolean music) throws Exception
@@ -43,7 +45,7 @@ public abstract class HostTest
         File jad = new File(home, "app.jad");
         FileWriter w = new FileWriter(jad);
         w.write("MIDlet-Name: player\nMIDlet-Vendor: unnamed\nMIDlet-Version: 3.1\n"
-                + "Service-URL: http://127.0.0.1:" + server.getPort() + "/\nMessage-Check-Seconds: 2\n");
+                + "Service-URL: http://127.0.0.1:" + server.getPort() + "/\nMessage-Check-Seconds: " + checkSeconds + "\n");
         w.close();
         final PrintStream console = System.out;
         System.setOut(new PrintStream(new java.io.OutputStream()
