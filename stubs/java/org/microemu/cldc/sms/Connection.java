@@ -1,6 +1,7 @@
 /*
  * Stand-in for the phone's SMS sender: MicroEmulator opens "sms://NUMBER" through this class.
- * Sending prints the number and the text; no message leaves the machine.
+ * Sending prints the number and the text; no message leaves the machine. Numbers listed in the
+ * system property sms.unreachable (comma separated) cannot be reached, as when a phone is off.
  */
 package org.microemu.cldc.sms;
 
@@ -36,6 +37,8 @@ public class Connection implements ClosedConnection, MessageConnection
     {
         if (address == null)
             throw new IOException("connection closed");
+        if (("," + System.getProperty("sms.unreachable", "") + ",").indexOf("," + address + ",") >= 0)
+            throw new IOException(address + " cannot be reached");
         System.out.println("SMS to " + address + ": " + ((TextMessage) message).getPayloadText());
     }
 
