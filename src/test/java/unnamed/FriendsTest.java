@@ -41,7 +41,6 @@ public class FriendsTest extends HostTest
         settings.passwordField.setString("secret");
         press(settings, "Save");
         press(waitFor(ConfirmDialog.class), "Yes");
-        press(waitFor(IncomingMessageAlert.class), "No");
         annsFriends = server.users.get("ann").friends;
     }
 

@@ -80,7 +80,6 @@ public abstract class HostTest
         settings.passwordField.setString("secret");
         press(settings, "Save");
         press(waitFor(ConfirmDialog.class), "Yes");
-        waitFor(PlayerScreen.class);
     }
 
     static Displayable current()

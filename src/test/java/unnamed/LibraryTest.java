@@ -25,13 +25,7 @@ public class LibraryTest extends HostTest
     @BeforeClass
     public static void signInWithEmptyFolder() throws Exception
     {
-        startApp("memory", false);
-        press(waitFor(EulaForm.class), "Accept");
-        SettingsForm settings = waitFor(SettingsForm.class);
-        settings.emailField.setString("ann@example.com");
-        settings.passwordField.setString("secret");
-        press(settings, "Save");
-        press(waitFor(ConfirmDialog.class), "Yes");
+        startSignedIn(false);
     }
 
     @Test

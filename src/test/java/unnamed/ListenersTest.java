@@ -24,8 +24,6 @@ public class ListenersTest extends HostTest
     public static void signIn() throws Exception
     {
         startSignedIn(true);
-        for (StubServer.Message m : server.users.get("ann").inbox)
-            m.read = true; // no new-message alert over the screens
         waitForAlert("Updated library");
         listeners = server.tracks.get(1003L).listeners;
         listeners.add("bob");

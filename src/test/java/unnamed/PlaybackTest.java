@@ -19,8 +19,6 @@ public class PlaybackTest extends HostTest
     public void playsTheChosenTracks() throws Exception
     {
         startSignedIn(true);
-        for (StubServer.Message m : server.users.get("ann").inbox)
-            m.read = true; // no new-message alert over the screens
         waitForAlert("Updated library");
         press(waitFor(PlayerScreen.class), "My Music");
         choose(waitFor(MyMusicList.class), "Tracks");

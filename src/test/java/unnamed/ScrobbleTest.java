@@ -15,8 +15,6 @@ public class ScrobbleTest extends HostTest
     public void playedTracksReachTheScrobblingAccount() throws Exception
     {
         startSignedIn(true);
-        for (StubServer.Message m : server.users.get("ann").inbox)
-            m.read = true; // no new-message alert over the screens
         waitForAlert("Updated library");
         press(waitFor(PlayerScreen.class), "Settings");
         SettingsForm settings = waitFor(SettingsForm.class);
