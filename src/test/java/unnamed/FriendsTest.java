@@ -116,13 +116,6 @@ public class FriendsTest extends HostTest
         assertEquals("Carol Diaz", ((javax.microedition.lcdui.StringItem) message.get(0)).getText());
     }
 
-    static void waitForRows(javax.microedition.lcdui.List list, int rows) throws InterruptedException
-    {
-        for (int i = 0; i < 600 && list.size() != rows; i++)
-            Thread.sleep(50);
-        assertEquals(rows, list.size());
-    }
-
     static int reloads()
     {
         int n = 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -117,6 +118,13 @@ public abstract class HostTest
     static String describe(Displayable d)
     {
         return d instanceof Alert ? "alert '" + ((Alert) d).getString() + "'" : String.valueOf(d);
+    }
+
+    static void waitForRows(List list, int rows) throws InterruptedException
+    {
+        for (int i = 0; i < 600 && list.size() != rows; i++)
+            Thread.sleep(50);
+        assertEquals(rows, list.size());
     }
 
     static void waitForOutput(String words) throws InterruptedException

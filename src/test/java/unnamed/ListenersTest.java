@@ -56,7 +56,7 @@ public class ListenersTest extends HostTest
 
         press(home, "Who's Listening");
         ListeningUsersList list = waitFor(ListeningUsersList.class);
-        FriendsTest.waitForRows(list, 3);
+        waitForRows(list, 3);
         assertEquals("Bob Stone|Dave Quinn|Trent Cole", list.getString(0) + "|" + list.getString(1) + "|" + list.getString(2));
         waitForOutput("GET /image/user-trent.png");
         for (int i = 0; i < 100 && list.getImage(2) == Icons.userIcon(); i++)
@@ -103,7 +103,7 @@ public class ListenersTest extends HostTest
         list.setSelectedIndex(0, true);
         press(waitFor(ListeningUsersList.class), "Get play history");
         UserHistoryList history = waitFor(UserHistoryList.class);
-        FriendsTest.waitForRows(history, 3);
+        waitForRows(history, 3);
         assertEquals("First Song|Blue Road|Night Train",
                 history.getString(0) + "|" + history.getString(1) + "|" + history.getString(2));
         choose(history, "Night Train");

@@ -45,6 +45,19 @@ public class PlaybackTest extends HostTest
         waitForPlays("event ann: untagged | Unknown | Unknown", 2);
         press(screen, "Stop");
 
+        // Shuffle all plays each track of the list once, one after the other
+        press(screen, "My Music");
+        choose(waitFor(MyMusicList.class), "Tracks");
+        int before = server.plays.size();
+        press(waitFor(TrackListScreen.class), "Shuffle all");
+        String[] titles = {"First Song", "Second Song", "Third Song", "untagged"};
+        for (int i = 0; i < 400 && server.plays.size() - before < 2 * titles.length; i++)
+            Thread.sleep(50);
+        String played = server.plays.subList(before, server.plays.size()).toString();
+        for (int i = 0; i < titles.length; i++)
+            assertTrue(played, played.indexOf("event ann: " + titles[i]) >= 0);
+        press(screen, "Stop");
+
         new File(home, ".microemulator/filesystem/c/music/second.mp3").delete();
         press(screen, "My Music");
         choose(waitFor(MyMusicList.class), "Tracks");
