@@ -46,11 +46,6 @@ public final class AlbumListView extends GroupListView
         return Icons.getAlbumsIcon();
     }
 
-    final void open(Album group)
-    {
-        showTracks(group);
-    }
-
     public final int getScreenType()
     {
         return 3;

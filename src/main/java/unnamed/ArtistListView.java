@@ -22,11 +22,6 @@ public final class ArtistListView extends GroupListView
         setGroups(artists);
     }
 
-    final void open(Album group)
-    {
-        showTracks(group);
-    }
-
     public final int getScreenType()
     {
         return 2;

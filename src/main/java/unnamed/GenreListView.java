@@ -22,11 +22,6 @@ public final class GenreListView extends GroupListView
         setGroups(genres);
     }
 
-    final void open(Album group)
-    {
-        showTracks(group);
-    }
-
     public final int getScreenType()
     {
         return 5;

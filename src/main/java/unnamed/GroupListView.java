@@ -62,20 +62,15 @@ abstract class GroupListView extends List implements CommandListener, CommandHos
         return null;
     }
 
-    /**
-     * What choosing a group does.
-     */
-    abstract void open(Album group);
-
     void back()
     {
         Navigator.goBack();
     }
 
     /**
-     * Lists the group's tracks under its name; Back returns here.
+     * What choosing a group does: lists its tracks under its name; Back returns here.
      */
-    final void showTracks(Album group)
+    void open(Album group)
     {
         Navigator.pushScreen(this);
         AppController.tracksView.setTracks(group.tracks, group.name, false);
