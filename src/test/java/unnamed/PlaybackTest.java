@@ -44,6 +44,7 @@ public class PlaybackTest extends HostTest
         press(screen, "Play");
         waitForPlays("event ann: untagged | Unknown | Unknown", 2);
         press(screen, "Stop");
+        waitForPlays("submit ann: untagged | Unknown | Unknown", 2);
 
         // Shuffle all plays each track of the list once, one after the other
         press(screen, "My Music");
