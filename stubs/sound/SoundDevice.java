@@ -327,7 +327,7 @@ public class SoundDevice extends MixerProvider
         {
         }
 
-        public synchronized void flush()
+        public void flush()
         {
         }
 
