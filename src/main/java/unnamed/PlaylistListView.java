@@ -2,17 +2,12 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-
 /**
  * The playlists. Choosing one opens its tracks with the playlist commands; with a track set
- * (Add to playlist) choosing one adds the track to it, and New playlist makes one with it.
+ * (Add to playlist) choosing one adds the track to it.
  */
 public final class PlaylistListView extends GroupListView
 {
-    private static Command newCommand = new Command(Localizer.get("New_playlist"), Command.ITEM, 2);
-
     /** the track to add, or null when the playlists are only browsed */
     private TrackInfo track = null;
 
@@ -24,10 +19,8 @@ public final class PlaylistListView extends GroupListView
     public final void setTrack(TrackInfo track)
     {
         this.track = track;
-        removeCommand(newCommand);
         if (track != null)
         {
-            addCommand(newCommand);
             setTitle(Localizer.get("Add_to_Playlist"));
         }
         else
@@ -81,16 +74,6 @@ public final class PlaylistListView extends GroupListView
         }
         setTrack(null);
         AppController.changeView(AppController.tracksView, false);
-    }
-
-    public final void commandAction(Command c, Displayable d)
-    {
-        if (c == newCommand)
-        {
-            createPlaylist(track);
-            return;
-        }
-        super.commandAction(c, d);
     }
 
     public final int getScreenType()

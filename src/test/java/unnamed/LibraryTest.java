@@ -78,7 +78,7 @@ public class LibraryTest extends HostTest
     }
 
     @Test
-    public void d_addToPlaylistWithNoneCreatesOne() throws Exception
+    public void d_addToPlaylistMakesOneThenAddsToIt() throws Exception
     {
         TrackListScreen tracks = openTracks();
         tracks.setSelectedIndex(1, true);
@@ -96,6 +96,18 @@ public class LibraryTest extends HostTest
         assertEquals("Second Song", tracks.getString(0));
         press(tracks, "Back");
         press(waitFor(PlaylistListView.class), "Back");
+
+        // with a playlist, Add to Playlist offers it, and choosing it adds the track
+        press(waitFor(TrackListScreen.class), "Back");
+        tracks = openTracks();
+        tracks.setSelectedIndex(2, true);
+        press(tracks, "Add to Playlist");
+        playlists = waitFor(PlaylistListView.class);
+        assertEquals(1, playlists.size());
+        choose(playlists, "Playlist 1");
+        waitForAlert("Added to playlist");
+        stored = PlaylistFactory.create();
+        assertEquals("Third Song", ((TrackInfo) ((Album) stored.elementAt(0)).tracks.elementAt(1)).title);
     }
 
     @Test
