@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 
@@ -26,12 +27,13 @@ public final class ProgressDialog extends Form implements ViewScreen
     }
 
     /**
-     * Returns to the screen below, once: the display may not have shown this dialog yet.
+     * Returns to the screen below, once. The display may not have shown this dialog yet, so the
+     * screen below is put on it directly: changeView would skip it while it is still current.
      */
     public final synchronized void dismiss()
     {
         if (showing && AppController.currentView != null)
-            AppController.changeView(AppController.currentView, false);
+            AppController.display.setCurrent((Displayable) AppController.currentView);
         showing = false;
     }
 
