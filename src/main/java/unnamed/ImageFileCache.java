@@ -60,12 +60,12 @@ public final class ImageFileCache{
 		if (cacheDir == null)
 			available = false;
 		else {
+			FileConnection tmp = null;
 			try {
 				// Opened READ_WRITE so the directory can be created when it does not exist yet.
-				FileConnection tmp = (FileConnection) Connector.open(cacheDir,Connector.READ_WRITE);
+				tmp = (FileConnection) Connector.open(cacheDir,Connector.READ_WRITE);
 				if (!tmp.exists())
 					tmp.mkdir();
-				tmp.close();
 			} catch (IOException e) {
 				available = false;
 				return;
@@ -74,6 +74,11 @@ public final class ImageFileCache{
 				AppController.showError(Localizer.get("Write_user_data_not_allowed"));
 				available = false;
 				return;
+			} finally {
+				try {
+					if (tmp != null)
+						tmp.close();
+				} catch (IOException e) {e.printStackTrace();}
 			}
 			// available becomes true only after the directory was opened and exists.
 			available = true;
@@ -86,8 +91,8 @@ public final class ImageFileCache{
 	 * @return	TRUE if the file already exists in cache
 	 */
 	private boolean exists2(String fileName) {
-		// Starts true, so an IOException while checking reports the file as present. With the
-		// cache off it is always false.
+		// An IOException while checking reports the file as absent. With the cache off it is
+		// always false.
 		boolean toReturn = true;
 
 		if (available) {
@@ -100,6 +105,7 @@ public final class ImageFileCache{
 				tmp.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				toReturn = false;
 			}
 		} else {
 			toReturn = false;
@@ -118,23 +124,24 @@ public final class ImageFileCache{
 		// An already cached file is never overwritten.
 		if(available && !exists2(fileName)) {
 			FileConnection conn=null;
+			DataOutputStream out=null;
 			String path = cacheDir + fileName;
 			
 			try {
 				conn=(FileConnection)Connector.open(path,Connector.READ_WRITE);	
 				if(!conn.exists())	conn.create();
-			} 
-			catch (IOException e) {e.printStackTrace();}
-
-			try {
-				
-				DataOutputStream out=conn.openDataOutputStream();
+				out=conn.openDataOutputStream();
 				out.write(file);
 				out.flush();
-				out.close();
-		        conn.close();
 			} 
-			catch (IOException e1) {e1.printStackTrace();}
+			catch (IOException e) {e.printStackTrace();}
+			finally {
+				try {
+					if(out!=null) out.close();
+					if(conn!=null) conn.close();
+				}
+				catch (IOException e1) {e1.printStackTrace();}
+			}
 
 		} 
 	}
@@ -151,26 +158,27 @@ public final class ImageFileCache{
 
 			String path = cacheDir + fileName;
 			FileConnection conn=null;
+			DataInputStream in=null;
 			byte[] img = null;
 			
 			try {
 				conn=(FileConnection)Connector.open(path);
-			} 
-			catch (IOException e) {e.printStackTrace();}
-			
-			try {
-				DataInputStream in=conn.openDataInputStream();
-				// The whole file is sized into one buffer and read with a single read call.
+				in=conn.openDataInputStream();
+				// The whole file is sized into one buffer, which is read until it is full.
 				int l=(int)conn.fileSize(); 
 				img = new byte[l]; 
-				in.read(img);
+				in.readFully(img);
 				
 				iTmp = Image.createImage(img, 0, img.length);
-				in.close();
-				conn.close();
-				
-			} catch (IOException e) {
+			} catch (Exception e) {
+				// A file that cannot be read or decoded gives no image.
 				e.printStackTrace();
+			} finally {
+				try {
+					if(in!=null) in.close();
+					if(conn!=null) conn.close();
+				}
+				catch (IOException e1) {e1.printStackTrace();}
 			}
 		}
 		return iTmp;
@@ -183,10 +191,9 @@ public final class ImageFileCache{
 	 */
 	public final boolean clearCache(){
 		
-		// Returns true whenever the cache is available, even if an IOException stops deletion
-		// partway.
+		// Returns false when an IOException stops deletion partway.
 		if(available){
-			FileConnection conn, tmpConn;
+			FileConnection conn = null, tmpConn = null;
 			Enumeration files;
 			String tmpUrl;
 			
@@ -209,9 +216,15 @@ public final class ImageFileCache{
 						tmpConn.close();
 					}
 				} 
-				conn.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
+			} finally {
+				try {
+					if(tmpConn!=null) tmpConn.close();
+					if(conn!=null) conn.close();
+				}
+				catch (IOException e1) {e1.printStackTrace();}
 			}
 			return true;
 		}else
@@ -323,12 +336,12 @@ public final class ImageFileCache{
 			fileName = Text.toFileName(url);
 			
 			if(!Text.isEmpty(fileName)) {
-				// The album list never downloads. Uncached or unnamed images show the default art
-				// instead.
+				// The album list never downloads. Uncached, undecodable or unnamed images show the
+				// default art instead.
 				if (exists2(fileName)) { /* the file exists */
 					Log.log(  "getStoredFileForAlbumList - existe");
 					Image cached = loadImageFile(fileName);
-					img = ListSorter.resize(cached, 1);
+					img = cached == null ? Icons.defaultAlbumArt() : ListSorter.resize(cached, 1);
 				} else {
 					img = Icons.defaultAlbumArt();
 				}

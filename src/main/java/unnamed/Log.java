@@ -24,10 +24,12 @@ public final class Log
 	static public final void openLog()
 	{
         // setEnabled must come before openLog; enabling later has no effect until openLog runs
-        // again.
-        if (!enabled)
+        // again. The log folder is named per user, so nothing is opened before a user name is set.
+        if (!enabled || Text.userName == null)
             return;
         
+        // A log opened before is closed first, so its connection is not dropped.
+        closeLog();
 		try 
 		{
 			// On failure logOpen stays false, so later writes are skipped.
@@ -45,6 +47,15 @@ public final class Log
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			try
+			{
+				if (logFile != null)
+					logFile.close();
+			}
+			catch (IOException ce)
+			{
+				ce.printStackTrace();
+			}
 		}
 	}
 
@@ -54,20 +65,32 @@ public final class Log
         final String musicDir = System.getProperty("fileconn.dir.music");
         String logDir = null;
         if (Text.userName != null)
-            logDir = musicDir + "LogSP" + Text.userName;
+            logDir = musicDir + "LogSP" + Text.userName + Text.separator;
 
+        FileConnection fc = null;
         try
         {
-            FileConnection fc = (FileConnection) Connector.open(logDir);
+            fc = (FileConnection) Connector.open(logDir);
             if (!fc.exists())
             {
                 fc.mkdir();
             }
-            fc.close();
         }
         catch (IOException ioe) 
         {
             ioe.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (fc != null)
+                    fc.close();
+            }
+            catch (IOException ioe)
+            {
+                ioe.printStackTrace();
+            }
         }
         return logDir + "log.txt";
     }
@@ -81,6 +104,7 @@ public final class Log
 	{
 		if(logOpen)
 		{
+			logOpen = false;
 			try
 			{
 				logWriter.flush();
@@ -197,6 +221,7 @@ public final class Log
 				logWriter.write(msg);
 				logWriter.write("\n");
 				logWriter.write(t.toString());
+				logWriter.write("\n");
 				t.printStackTrace();
 			} catch (IOException e) 
 			{
