@@ -59,6 +59,8 @@ public final class AppController
     public static ViewScreen currentView = null;
     public static NewItemsChecker listener = null;
     public static java.util.Timer timer = null;
+    /** The one timer thread for delayed alerts, retries and refreshes, instead of one per use. */
+    public static final java.util.Timer delayTimer = new java.util.Timer();
     
     public static ImageFileCache bootstrapTask;
     

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.Timer;
 
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
@@ -67,8 +66,7 @@ public final class AppSharer extends Thread {
             msgTask = new MessageTask(false, msg);
         }
 
-        Timer t = new Timer();
-        t.schedule(msgTask, 1000);
+        AppController.delayTimer.schedule(msgTask, 1000);
     }
 
     /**
@@ -114,6 +112,11 @@ public final class AppSharer extends Thread {
         } catch (Exception e) {
             // Any other exception from send is reported as a general error.
             result = -1;
+        } finally {
+            try {
+                mc.close();
+            } catch (IOException ioe) {
+            }
         }
         return result;
     }

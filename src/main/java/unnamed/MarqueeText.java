@@ -169,9 +169,9 @@ public final class MarqueeText extends CanvasWidget {
    */
   private void prepareScroll() {
     int fontw = font.stringWidth(text);
-    // Requires non-empty text. Example: text of 20 characters that is 160 px wide gives an average
-    // of 8 px. In a 100 px widget that makes visibleChars 12 and scrollPos 20 - 12 - 2 = 6.
-    int smallweight = fontw / text.length();
+    // Example: text of 20 characters that is 160 px wide gives an average of 8 px. In a 100 px
+    // widget that makes visibleChars 12 and scrollPos 20 - 12 - 2 = 6. Empty text counts 1 px.
+    int smallweight = text.length() == 0 ? 1 : fontw / text.length();
     visibleChars = width / smallweight;
     scrollPos = text.length() - visibleChars - 2;
 

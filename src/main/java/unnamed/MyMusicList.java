@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
-
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -74,10 +72,10 @@ public final class MyMusicList extends List implements CommandHost, ViewScreen, 
         if (command == List.SELECT_COMMAND || command == openCommand)
         {			
                 // While the track library is empty, the choice is retried after 500 ms with the
-                // index selected now. Each retry starts a new Timer thread.
+                // index selected now, on the one shared delay timer.
                 if (AppController.tracks.size() == 0)
                 {
-                    new Timer().schedule(new DeferredStart(getSelectedIndex()), 500);
+                    AppController.delayTimer.schedule(new DeferredStart(getSelectedIndex()), 500);
                     return;
                 }
             switch (getSelectedIndex())

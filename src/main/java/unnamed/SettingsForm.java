@@ -158,6 +158,8 @@ public final class SettingsForm extends Form implements CommandListener,
         append (Localizer.get ("LastFM_Settings"));
         append (lastFmUsernameField);
         append (lastFmPasswordField);
+        // The fields are shown now, so the command goes, as when the form starts with them.
+        removeCommand (addLastFmCommand);
       }                
     }
   }

@@ -57,13 +57,18 @@ public final class TellFriendForm extends Form implements CommandListener, ViewS
                     // before sharing, so the check below sees digits only.
                     inputPhoneNumber = inputPhoneNumber.substring(1, inputPhoneNumber.length()).trim();
                 }
-                // Both halves of the number must parse as positive values
+                // Both halves of the number must parse as positive values; a number that does not
+                // parse, such as an empty one, is not shared.
                 int firstHalfConverted = 0;
                 // The number is split at length/2, so "+12345678" gives "1234" and "5678". For an
                 // odd length the second half is one digit longer.
-                firstHalfConverted = Integer.parseInt(inputPhoneNumber.substring(0, inputPhoneNumber.length() / 2));
-                if (firstHalfConverted > 0) {
-                    firstHalfConverted = Integer.parseInt(inputPhoneNumber.substring(inputPhoneNumber.length() / 2, inputPhoneNumber.length()));
+                try {
+                    firstHalfConverted = Integer.parseInt(inputPhoneNumber.substring(0, inputPhoneNumber.length() / 2));
+                    if (firstHalfConverted > 0) {
+                        firstHalfConverted = Integer.parseInt(inputPhoneNumber.substring(inputPhoneNumber.length() / 2, inputPhoneNumber.length()));
+                    }
+                } catch (NumberFormatException nfe) {
+                    firstHalfConverted = 0;
                 }
 
                 // When the first half is not positive, the second half is never parsed and the

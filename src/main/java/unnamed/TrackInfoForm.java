@@ -30,7 +30,7 @@ public final class TrackInfoForm extends Form implements CommandListener, ViewSc
     public Command backCommand = new Command(Localizer.get("Back"), Command.BACK, 2);
     public static Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    public TrackInfoForm(String title, String album, String artUrl)
+    public TrackInfoForm(String title, String artist, String album, String artUrl)
     {
         super(Localizer.get("Track_info"));
 
@@ -45,7 +45,7 @@ public final class TrackInfoForm extends Form implements CommandListener, ViewSc
         String shortTitle = truncateToWidth(title);
         titleItem.setText(Text.format(shortTitle));
 
-        String shortArtist = truncateToWidth(album);
+        String shortArtist = truncateToWidth(artist);
         artistItem.setText(Text.format(shortArtist));
 
         String shortAlbum = truncateToWidth(album);
@@ -86,14 +86,15 @@ public final class TrackInfoForm extends Form implements CommandListener, ViewSc
     /**
      * Cuts a string by average glyph width, not exact measurement. Example: 30 chars measuring 300
      * pixels average 10; with textWidth 216, trimLen is 21, so 18 chars plus "..." remain. The
-     * string is returned unchanged when it fits or when trimLen is 3 or less.
+     * string is returned unchanged when it fits or when trimLen is 3 or less. The average is
+     * rounded up, so trimLen stays below the length of a string that does not fit.
      */
     private static String truncateToWidth(String orig)
     {
         String str = orig;
         if (bodyFont.stringWidth(orig) > textWidth)
         {
-            int avgCharWidth = bodyFont.stringWidth(orig)/orig.length();
+            int avgCharWidth = (bodyFont.stringWidth(orig) + orig.length() - 1)/orig.length();
             Log.log("avgCharWidth: "+avgCharWidth);
             int trimLen = textWidth/avgCharWidth;
             Log.log("end "+trimLen);

@@ -121,7 +121,7 @@ public final class UserHistoryList extends List implements CommandListener, Comm
 				AppController.showError(Localizer.get("There_is_not_any_clip_selected"));
 				return;
 			}
-			TrackInfoForm infoForm = new TrackInfoForm(track.title, track.album, track.artUrl);
+			TrackInfoForm infoForm = new TrackInfoForm(track.title, track.artist, track.album, track.artUrl);
 			AppController.changeView(infoForm, true);
 			
 		}

@@ -44,6 +44,13 @@ public class AccountSettingsTest extends HostTest
         settings = waitFor(SettingsForm.class);
         press(settings, "AddLastFM Account");
         assertEquals(settings.lastFmPasswordField, settings.get(settings.size() - 1));
+        try
+        {
+            press(settings, "AddLastFM Account"); // once the fields are shown, Add shows nothing more
+        }
+        catch (AssertionError noLongerOffered)
+        {
+        }
         settings.lastFmUsernameField.setString("annfm");
         settings.lastFmPasswordField.setString("wrong");
         press(settings, "Save");

@@ -108,7 +108,9 @@ public class ListenersTest extends HostTest
                 history.getString(0) + "|" + history.getString(1) + "|" + history.getString(2));
         choose(history, "Night Train");
         TrackInfoForm info = waitFor(TrackInfoForm.class);
-        assertEquals("Night Train|City Lights", info.titleItem.getText() + "|" + info.albumItem.getText());
+        // an album a little wider than the form is cut to fit
+        assertEquals("Night Train|Lena Ford|Live at the Royal Albert Hall...",
+                info.titleItem.getText() + "|" + info.artistItem.getText() + "|" + info.albumItem.getText());
         assertTrue(info.albumArt.getImage() != Icons.defaultAlbumArt());
         press(info, "Back");
         waitFor(PlayerScreen.class);

@@ -23,6 +23,7 @@ public class TellFriendTest extends HostTest
 
         press(waitFor(PlayerScreen.class), "Tell a friend");
         form = waitFor(TellFriendForm.class);
+        press(form, "Share"); // an empty number is not shared
         form.phoneNumberField.setString("00001234");
         press(form, "Share");
         Thread.sleep(1500);
