@@ -81,7 +81,7 @@ public final class StubServer
             "listeners", "messages", "messages/send", "messages/read", "messages/delete");
 
     private HttpServer server;
-    private long nextId = 1;
+    public long nextId = 1;
     private final long started = System.currentTimeMillis();
 
     public static void main(String[] args) throws IOException

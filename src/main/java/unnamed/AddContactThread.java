@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
-
 /**
  * Looks up a user and adds them as a friend, reporting the outcome. Exactly one of inputScreen or
  * profile is set, depending on the constructor.
@@ -69,7 +67,7 @@ public final class AddContactThread extends Thread
             {
                 progress.dismiss();
                 // Result alerts appear 1000 ms after the progress dialog is dismissed.
-                new Timer().schedule(new MessageTask(false,Localizer.get("The_user_is_already_an_influence")),1000);
+                AppController.delayTimer.schedule(new MessageTask(false,Localizer.get("The_user_is_already_an_influence")),1000);
                 if (inputScreen != null){
                     inputScreen.clearInput(); 
                 } 
@@ -80,23 +78,27 @@ public final class AddContactThread extends Thread
             
             progress.dismiss();
             if (found){
-            	new Timer().schedule(new MessageTask(true,Localizer.get("Friend_added_correctly")),1000);
+            	AppController.delayTimer.schedule(new MessageTask(true,Localizer.get("Friend_added_correctly")),1000);
             }
             else{
-            	new Timer().schedule(new MessageTask(false,Localizer.get("User_not_added_correctly")),1000);
+            	AppController.delayTimer.schedule(new MessageTask(false,Localizer.get("User_not_added_correctly")),1000);
             }
         }
         catch (Throwable t)
         {
             String errorMsg = null;
-            // checkPermission returns 1 only when allowed. Otherwise a message is set only for
-            // last error 2; for other failures errorMsg stays null.
+            // checkPermission returns 1 only when allowed. Last error 2 is a connection error; any
+            // other failure means the user was not added.
             int permission = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
             if(permission != 1){
                 errorMsg = Localizer.get("Connection_is_not_allowed");
             }else if (RemoteApi.getErrorCode() == 2)
             {
                 errorMsg = Localizer.get("Connection_Error_Adding_Contact");
+            }
+            else
+            {
+                errorMsg = Localizer.get("User_not_added_correctly");
             }
             progress.dismiss();
             AppController.showError(errorMsg);
@@ -106,6 +108,6 @@ public final class AddContactThread extends Thread
         // later; the early returns skip both.
         if (this.profile == null)
             Navigator.goBack();
-        new java.util.Timer().schedule(new FriendsRefreshTask(),2500);
+        AppController.delayTimer.schedule(new FriendsRefreshTask(),2500);
     }
 }

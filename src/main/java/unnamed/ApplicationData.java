@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.io.file.FileSystemRegistry;
@@ -518,7 +517,7 @@ public final class ApplicationData
 
 		p.dismiss();
 		Log.log("Despues de createviews");
-			new Timer().schedule(new MessageTask(true, Localizer.get("Updated_Library")), 1000);
+			AppController.delayTimer.schedule(new MessageTask(true, Localizer.get("Updated_Library")), 1000);
 	}
 	
 	/**
@@ -553,6 +552,18 @@ public final class ApplicationData
 			catch (Throwable t)
 			{
 				Log.logException("Whoa! got an error [" + t.toString() + "]", t);
+			}
+			finally
+			{
+				try
+				{
+					if (rs != null)
+					{
+						rs.closeRecordStore();
+					}
+				}
+				catch (RecordStoreException rse)
+				{}
 			}
 			libraryId = id;
 		}

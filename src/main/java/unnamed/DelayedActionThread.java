@@ -26,6 +26,9 @@ public final class DelayedActionThread extends Thread
         {
         	RemoteApi.submitTrack(track);
         }
-        catch (Exception e){}
+        catch (Exception e)
+        {
+        	Log.logException("DelayedActionThread: track not submitted", e);
+        }
     }
 }

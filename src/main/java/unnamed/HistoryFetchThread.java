@@ -45,6 +45,9 @@ public final class HistoryFetchThread extends Thread {
             } else if (RemoteApi.getErrorCode() == 3) {
                 errorMessage = Localizer.get("Operation_cancelled");
                 AppController.showError(errorMessage);
+            } else {
+                errorMessage = Localizer.get("Error_getting_user_history");
+                AppController.showError(errorMessage);
             }
 
             return;

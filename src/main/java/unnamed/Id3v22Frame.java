@@ -180,9 +180,9 @@ public final class Id3v22Frame extends Id3Frame {
                             Log.logException("Unable to parse String with encoding " + frame.getEncoding(), e);
                         }
                     } else {
-                        // This decodes with the platform default charset, not the frame's named
-                        // encoding.
-                        text = new String(arr2, 0, nul - 0);
+                        // Decoded with the frame's named encoding (ISO-8859-1), not the platform
+                        // default charset.
+                        text = new String(arr2, 0, nul - 0, frame.getEncoding());
                     }
 
                     text_vec.addElement(text);

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
-
 public final class LoginValidationThread extends Thread {
     public SettingsForm form;
     public boolean saveLogin;
@@ -28,7 +26,7 @@ public final class LoginValidationThread extends Thread {
                     // Every failure path resets the form state to 0 before returning, including
                     // the timed alerts below, which are shown after 500 ms.
                     form.setState((short) 0);
-                    (new Timer()).schedule(new MessageTask(false, Localizer.get("Volume_level_must_be_a_value_between_0_and_10")), 500);
+                    AppController.delayTimer.schedule(new MessageTask(false, Localizer.get("Volume_level_must_be_a_value_between_0_and_10")), 500);
                     return;
                 }
             } catch (NumberFormatException nfe) {
@@ -46,12 +44,12 @@ public final class LoginValidationThread extends Thread {
             } catch (Throwable t) {
                 String errorMsg = null;
                 busyDialog.dismiss();
-                // checkPermission returns 1 only when the permission is granted. If it is granted
-                // and the status is not 2, errorMsg stays null.
+                // checkPermission returns 1 only when the permission is granted. If it is granted,
+                // any failure (status 2 is a connection error) is an error validating the user.
                 int connectionPermission = AppController.midlet.checkPermission("javax.microedition.io.Connector.https");
                 if (connectionPermission != 1) {
                     errorMsg = Localizer.get("Connection_is_not_allowed");
-                } else if (RemoteApi.getErrorCode() == 2) {
+                } else {
                     errorMsg = Localizer.get("Connection_Error_Validating_User");
                 }
 
@@ -63,7 +61,7 @@ public final class LoginValidationThread extends Thread {
             if (loggedInUser == null) {
                 form.setState((short) 0);
                 busyDialog.dismiss();
-                (new Timer()).schedule(new MessageTask(false, Localizer.get("Invalid_User_Information")), 500);
+                AppController.delayTimer.schedule(new MessageTask(false, Localizer.get("Invalid_User_Information")), 500);
                 return;
             }
 
@@ -74,7 +72,7 @@ public final class LoginValidationThread extends Thread {
                 if (AppController.sharingParams == null) {
                     form.setState((short) 0);
                     busyDialog.dismiss();
-                    (new Timer()).schedule(new MessageTask(false, Localizer.get("Invalid_LastFM_User_Information")), 500);
+                    AppController.delayTimer.schedule(new MessageTask(false, Localizer.get("Invalid_LastFM_User_Information")), 500);
                     return;
                 }
             }

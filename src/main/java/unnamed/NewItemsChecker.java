@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Hashtable;
 import java.util.TimerTask;
 import java.util.Vector;
 
@@ -11,9 +12,10 @@ import javax.microedition.lcdui.Alert;
 public final class NewItemsChecker extends TimerTask {
 
   /**
-   * Unread count already announced, so only an increase triggers a new alert.
+   * Ids of the unread items already announced, so only an unread item not among them triggers a
+   * new alert, however many were read or deleted since.
    */
-  private int notifiedCount = 0;
+  private Hashtable notified = new Hashtable();
   
   public final void run() {
     Vector items = null;
@@ -28,24 +30,24 @@ public final class NewItemsChecker extends TimerTask {
     }
     AppController.networkState.setItems(items);
 
-    int unreadCount = 0;
+    Hashtable unread = new Hashtable();
+    int newItems = 0;
     for(int i = 0; i < items.size(); i++) {
 	  ListedItem item = (ListedItem) items.elementAt(i);
       if(!item.read) {
-        unreadCount++;
+        Long id = new Long(item.id);
+        unread.put(id, id);
+        if(!notified.containsKey(id)) {
+          newItems++;
+        }
       }
     }
-    // Messages read (or deleted) since lower the mark, so a later new one is announced again.
-    if(unreadCount < notifiedCount) {
-      notifiedCount = unreadCount;
-    }
-    int newItems =  unreadCount - notifiedCount;
     if(newItems > 0) {
-      // While an Alert is showing, notifiedCount is left unchanged, so the same items are
-      // announced on a later run.
+      // While an Alert is showing, notified is left unchanged, so the same items are announced
+      // on a later run.
       if(!(AppController.display.getCurrent() instanceof Alert)) {
-        notifiedCount = unreadCount;
-        // The count is recorded here even though no alert is shown on this screen type.
+        notified = unread;
+        // The items are recorded here even though no alert is shown on this screen type.
         if(AppController.currentView.getScreenType() == 11) {
           return;
         } else {

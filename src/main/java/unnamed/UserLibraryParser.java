@@ -26,7 +26,7 @@ public final class UserLibraryParser implements XmlHandler {
                 String attributeValue = (String) attributes.get(attributeName);
 
                 if (attributeName.equals("LibraryId")) {
-                    libraryId = Integer.parseInt(attributeValue);
+                    libraryId = Long.parseLong(attributeValue);
                 }
             }
             return;

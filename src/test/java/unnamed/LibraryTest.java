@@ -40,12 +40,14 @@ public class LibraryTest extends HostTest
     public void b_openingMyMusicBuildsAndUploadsTheLibrary() throws Exception
     {
         TestMusic.write(new File(home, ".microemulator/filesystem/c/music"));
+        server.nextId = 5000000000L; // a library id past the range of int
         press(waitFor(PlayerScreen.class), "My Music");
         choose(waitFor(MyMusicList.class), "Artists");
         waitForAlert("Updated library");
         waitFor(ArtistListView.class);
 
         assertEquals(1, server.libraries.size());
+        assertEquals(5000000000L, ApplicationData.libraryId);
         List<Map<String, String>> uploaded = server.libraries.get(ApplicationData.libraryId);
         assertEquals(4, uploaded.size());
         assertEquals(4, RecordStore.openRecordStore("library", false).getNumRecords());

@@ -106,6 +106,19 @@ public class MessagesTest extends HostTest
         press(alert, "No");
         waitFor(PlayerScreen.class);
         assertEquals("* Erin Moss: Hey", AppController.networkState.getString(2));
+
+        // read elsewhere, and before the next check one more comes: that one is announced
+        StubServer.Message more = new StubServer.Message();
+        more.id = 100;
+        more.from = "Frank Hale";
+        more.subject = "Gig";
+        more.body = "Tonight?";
+        m.read = true;
+        inbox.add(more);
+        alert = waitFor(IncomingMessageAlert.class);
+        assertEquals("You have 1 new message. Read it now?", alert.getString());
+        press(alert, "No");
+        waitFor(PlayerScreen.class);
     }
 
     @Test
