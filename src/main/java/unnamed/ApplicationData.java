@@ -555,15 +555,7 @@ public final class ApplicationData
 			}
 			finally
 			{
-				try
-				{
-					if (rs != null)
-					{
-						rs.closeRecordStore();
-					}
-				}
-				catch (RecordStoreException rse)
-				{}
+				ListFactory.close(rs);
 			}
 			libraryId = id;
 		}

@@ -61,11 +61,10 @@ public final class Log
 
     private static String buildLogPath()
     {
-        // The log folder sits under the device music directory and is named per user.
+        // The log folder sits under the device music directory and is named per user (openLog
+        // runs this only once a user name is set).
         final String musicDir = System.getProperty("fileconn.dir.music");
-        String logDir = null;
-        if (Text.userName != null)
-            logDir = musicDir + "LogSP" + Text.userName + Text.separator;
+        String logDir = musicDir + "LogSP" + Text.userName + Text.separator;
 
         FileConnection fc = null;
         try
