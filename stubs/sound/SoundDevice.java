@@ -42,7 +42,26 @@ public class SoundDevice extends MixerProvider
         throw new IllegalArgumentException("no mixer " + info);
     }
 
-    private static class Device implements Mixer
+    /** What the mixer and its clips share: neither has any control. */
+    private abstract static class NoControls
+    {
+        public Control[] getControls()
+        {
+            return new Control[0];
+        }
+
+        public boolean isControlSupported(Control.Type type)
+        {
+            return false;
+        }
+
+        public Control getControl(Control.Type type)
+        {
+            throw new IllegalArgumentException("no control " + type);
+        }
+    }
+
+    private static class Device extends NoControls implements Mixer
     {
         private final Mixer.Info info = new Mixer.Info("Silent device", "stubs", "plays clips silently in real time", "1") {};
         private final Line.Info clipInfo = new DataLine.Info(Clip.class, null);
@@ -131,21 +150,6 @@ public class SoundDevice extends MixerProvider
             return true;
         }
 
-        public Control[] getControls()
-        {
-            return new Control[0];
-        }
-
-        public boolean isControlSupported(Control.Type type)
-        {
-            return false;
-        }
-
-        public Control getControl(Control.Type type)
-        {
-            throw new IllegalArgumentException("no control " + type);
-        }
-
         public void addLineListener(LineListener listener)
         {
         }
@@ -156,7 +160,7 @@ public class SoundDevice extends MixerProvider
     }
 
     /** A clip that holds its frames and plays them in real time without sound. */
-    private static class SilentClip implements Clip
+    private static class SilentClip extends NoControls implements Clip
     {
         private final Line.Info info;
         private final Vector listeners = new Vector();
@@ -369,21 +373,6 @@ public class SoundDevice extends MixerProvider
         public synchronized boolean isOpen()
         {
             return open;
-        }
-
-        public Control[] getControls()
-        {
-            return new Control[0];
-        }
-
-        public boolean isControlSupported(Control.Type type)
-        {
-            return false;
-        }
-
-        public Control getControl(Control.Type type)
-        {
-            throw new IllegalArgumentException("no control " + type);
         }
 
         public void addLineListener(LineListener listener)
