@@ -71,7 +71,7 @@ public final class AboutForm extends Form implements CommandListener,
 	 * (non-Javadoc)
 	 * Nothing to do when the screen is paused
 	 */
-	public final void onShown() {
+	public final void onHide() {
 		// Do nothing
 	}
 

@@ -56,7 +56,7 @@ public final class AddFriendScreen extends Form implements CommandListener, Comm
         return 9;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

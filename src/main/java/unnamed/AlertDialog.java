@@ -24,7 +24,7 @@ public final class AlertDialog extends Alert implements ViewScreen
         return 27;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

@@ -268,11 +268,11 @@ public final class AppController
         Log.log("******ChangeView va a poner una vista de tipo " + screenType);
         Displayable displayable = (Displayable) display2;
     
-        // onShown is called on the view being left, not on the new one, and only when the screen
+        // onHide is called on the view being left, not on the new one, and only when the screen
         // type differs.
         if (currentView!=null && currentView.getScreenType() != screenType)
         {
-            currentView.onShown();
+            currentView.onHide();
         }
         
         // Switching to the type that is already both shown and current does nothing, so the

@@ -145,7 +145,7 @@ public final class ConfirmDialog extends Alert implements CommandListener, ViewS
         return 29;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

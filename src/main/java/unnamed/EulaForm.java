@@ -66,6 +66,6 @@ public final class EulaForm extends Form implements CommandListener, ViewScreen 
         return 0x18;
     }
 
-    public final void onShown() {
+    public final void onHide() {
     }
 }

@@ -286,7 +286,7 @@ public final class FriendsScreen extends List implements CommandListener,
    * Clearing readyFlag keeps setFriends and appendFriends from starting an AudioPlayer until it is
    * set again.
    */
-  public final void onShown() {
+  public final void onHide() {
     AppController.readyFlag = false;
   }
   

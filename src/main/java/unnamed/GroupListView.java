@@ -98,7 +98,7 @@ abstract class GroupListView extends List implements CommandListener, CommandHos
         return new ViewSpec(getScreenType());
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

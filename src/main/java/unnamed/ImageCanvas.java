@@ -27,7 +27,7 @@ public final class ImageCanvas extends Canvas implements ViewScreen
         return 0;
     }
     
-    public void onShown() 
+    public void onHide() 
     {
     	// Leaving this screen hands the canvas back through AppController.
     	AppController.releaseCanvas();

@@ -71,5 +71,5 @@ public final class IncomingMessageAlert extends Alert implements CommandListener
 	
 	public int getScreenType() {return 30;} 
 	
-	public void onShown() {}
+	public void onHide() {}
 }

@@ -346,7 +346,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 	 * (non-Javadoc)
 	 * Clears the ready flag when the screen is paused
 	 */
-	public final void onShown() {
+	public final void onHide() {
 		// Clearing the flag here stops setUsers from starting the audio player while the screen is
 		// paused.
 		AppController.readyFlag = false;

@@ -85,7 +85,7 @@ public final class MessageForm extends Form implements
 	 * (non-Javadoc)
 	 * Nothing to do when the screen is paused
 	 */
-	public final void onShown() {
+	public final void onHide() {
 		// Do nothing
 	}
 	

@@ -157,7 +157,7 @@ public final class MyMusicList extends List implements CommandHost, ViewScreen, 
      * changeView calls this on the view being left when the screen type changes. This menu has
      * nothing to do at that point.
      */
-    public final void onShown()
+    public final void onHide()
     {
     }
 

@@ -178,7 +178,7 @@ public final class NetworkState extends List implements CommandListener, Command
         return 11;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

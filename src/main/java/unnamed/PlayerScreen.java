@@ -371,7 +371,7 @@ public final class PlayerScreen extends GameCanvas implements ViewScreen, Comman
         return 1;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

@@ -80,7 +80,7 @@ public final class ProfileScreen extends Form implements CommandListener, Comman
         return 10;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

@@ -42,7 +42,7 @@ public final class ProgressDialog extends Form implements ViewScreen
         return 28;
     }
 
-    public final void onShown()
+    public final void onHide()
     {
     }
 }

@@ -184,6 +184,6 @@ public final class SettingsForm extends Form implements CommandListener,
     return 14;
   }
   
-  public final void onShown() {
+  public final void onHide() {
   }
 }

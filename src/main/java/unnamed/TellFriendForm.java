@@ -92,7 +92,7 @@ public final class TellFriendForm extends Form implements CommandListener, ViewS
         return 0x1A;
     }
 
-    public final void onShown() {
+    public final void onHide() {
     }
 
 

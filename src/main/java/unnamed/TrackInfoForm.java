@@ -111,7 +111,7 @@ public final class TrackInfoForm extends Form implements CommandListener, ViewSc
         return str;
     }
         
-    public void onShown()
+    public void onHide()
     {
     }
     

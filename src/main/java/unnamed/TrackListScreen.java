@@ -233,7 +233,7 @@ public final class TrackListScreen extends List implements CommandListener, Comm
     return format;
   }
 
-  public final void onShown() {
+  public final void onHide() {
     //do nothing
   }
 

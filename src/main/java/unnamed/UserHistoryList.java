@@ -92,7 +92,7 @@ public final class UserHistoryList extends List implements CommandListener, Comm
     			this.addCommand(exitCommand);
     			this.addCommand(backCommand);
     			
-    			// readyFlag gates playback; onExit clears it.
+    			// readyFlag gates playback; onHide clears it.
     			if(AppController.readyFlag){
     				AppController.audioPlayer = new AudioPlayer(this,artUrls, 0, true);
     				AppController.audioPlayer.start();
@@ -148,7 +148,7 @@ public final class UserHistoryList extends List implements CommandListener, Comm
 	
 	public int getScreenType() {return 18;}
 	
-	public void onShown()
+	public void onHide()
 	{
 		AppController.readyFlag = false;
 	}
