@@ -36,11 +36,11 @@ public final class AddFriendScreen extends Form implements CommandListener, Comm
         // Friends opened this screen clearing the history; put Friends back under it, so that
         // Back here and AddContactThread's goBack after an add return there.
         Navigator.clear();
-        Navigator.pushScreen(AppController.userSession);
+        Navigator.pushScreen(AppController.friendsScreen);
         if (c == addCommand)
         {
-            AppController.downloadQueue = new AddContactThread(this);
-            AppController.downloadQueue.start();
+            AppController.addContactThread = new AddContactThread(this);
+            AppController.addContactThread.start();
         }
         else if (c == backCommand)
             Navigator.goBack();

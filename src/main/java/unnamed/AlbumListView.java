@@ -40,7 +40,7 @@ public final class AlbumListView extends GroupListView
             String url = ((TrackInfo) album.tracks.elementAt(i)).artUrl;
             if (!Text.isEmpty(url))
             {
-                return ListSorter.resize(AppController.bootstrapTask.getAlbumListImage(url), 1);
+                return ListSorter.resize(AppController.imageFileCache.getAlbumListImage(url), 1);
             }
         }
         return Icons.getAlbumsIcon();

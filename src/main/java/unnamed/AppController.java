@@ -18,9 +18,9 @@ public final class AppController
     
     public static MyStrandsMIDlet midlet = null;
     public static Display display = null;
-    public static AsynchronousAudioPlayer startupController = null;
+    public static AsynchronousAudioPlayer asynchronousAudioPlayer = null;
         
-    public static RemoteApi sessionManager = null;
+    public static RemoteApi remoteApi = null;
     private static ImageCanvas fullScreenCanvas;
     private static Ticker ticker;
 
@@ -30,39 +30,39 @@ public final class AppController
     public static ArtistListView artistsView = null;
     public static GenreListView genresView = null;
     public static PlaylistListView playlistsView = null;
-    public static FriendsScreen userSession = null;
+    public static FriendsScreen friendsScreen = null;
     public static NetworkState networkState = null;
-    public static UserHistoryList recommendationEngine = null;
-    public static ListeningUsersList playlistStore = null;
-    public static MessageForm appLogger = null;
+    public static UserHistoryList userHistoryList = null;
+    public static ListeningUsersList listeningUsersList = null;
+    public static MessageForm messageForm = null;
     public static AudioPlayer audioPlayer = null;
     public static RefreshTask refreshTask = null;
-    public static AddContactThread downloadQueue = null;
-    public static ContactsLoader eventTracker = null;
-    public static DeleteUserThread syncStatus = null;
+    public static AddContactThread addContactThread = null;
+    public static ContactsLoader contactsLoader = null;
+    public static DeleteUserThread deleteUserThread = null;
     public static TagEditor tagEditor = null;
 
-    public static LoginValidationThread radioController = null;
-    public static HistoryFetchThread menuBuilder = null;
+    public static LoginValidationThread loginValidationThread = null;
+    public static HistoryFetchThread historyFetchThread = null;
     public static ContactsView contactsView = null;
-    public static ImageLoaderThread infoView = null;
+    public static ImageLoaderThread imageLoaderThread = null;
     public static TrackInfoFetchThread trackInfoThread = null;
-    public static DelayedActionThread albumSyncThread = null;
-    public static Thread startupThread = null;
+    public static DelayedActionThread delayedActionThread = null;
+    public static Thread timeTickerThread = null;
     public static Thread syncThread = null;
     public static Thread playbackThread = null;
-    public static AppSharer updateChecker = null;
+    public static AppSharer appSharer = null;
     public static ArtistInfoFetcher artistInfoFetcher = null;
-    public static PlayReporter albumInfoFetcher = null;
+    public static PlayReporter playReporter = null;
     public static boolean readyFlag = true;
     public static boolean hasCachedTracks = false;
     public static ViewScreen currentView = null;
-    public static NewItemsChecker listener = null;
-    public static java.util.Timer timer = null;
+    public static NewItemsChecker newItemsChecker = null;
+    public static java.util.Timer newItemsTimer = null;
     /** The one timer thread for delayed alerts, retries and refreshes, instead of one per use. */
     public static final java.util.Timer delayTimer = new java.util.Timer();
     
-    public static ImageFileCache bootstrapTask;
+    public static ImageFileCache imageFileCache;
     
     
     /**
@@ -87,7 +87,7 @@ public final class AppController
    
     // Initializes the application's main components and navigation flow.
     
-    public final void start2(MyStrandsMIDlet midlet)
+    public final void start(MyStrandsMIDlet midlet)
     {
 
         AppController.display = Display.getDisplay(midlet);
@@ -109,15 +109,15 @@ public final class AppController
             changeView(getCanvas(), false);
             Navigator.setCanvas(getCanvas());
             
-            userSession = new FriendsScreen();
+            friendsScreen = new FriendsScreen();
             networkState = new NetworkState();
-            playlistStore = new ListeningUsersList();
-            recommendationEngine = new UserHistoryList();        
+            listeningUsersList = new ListeningUsersList();
+            userHistoryList = new UserHistoryList();        
             playlistsView = new PlaylistListView();
 
             AppBootstrap.attach(this);  
         	
-            AppController.startupController = new AsynchronousAudioPlayer();
+            AppController.asynchronousAudioPlayer = new AsynchronousAudioPlayer();
             StartupTask task = new StartupTask();
             task.start();
         }
@@ -131,8 +131,8 @@ public final class AppController
         
     	Log.openLog();
     	
-        bootstrapTask= new ImageFileCache();
-    	bootstrapTask.checkAvailable();
+        imageFileCache= new ImageFileCache();
+    	imageFileCache.checkAvailable();
         
         createViews(true);
     }
@@ -262,11 +262,11 @@ public final class AppController
         dialog.show();
     }
     
-    public static synchronized void changeView(ViewScreen display2, boolean reset)
+    public static synchronized void changeView(ViewScreen view, boolean reset)
     {
-        int screenType = display2.getScreenType();
+        int screenType = view.getScreenType();
         Log.log("******ChangeView va a poner una vista de tipo " + screenType);
-        Displayable displayable = (Displayable) display2;
+        Displayable displayable = (Displayable) view;
     
         // onHide is called on the view being left, not on the new one, and only when the screen
         // type differs.
@@ -278,16 +278,16 @@ public final class AppController
         // Switching to the type that is already both shown and current does nothing, so the
         // Navigator is not cleared either. The cast assumes the Displayable on screen implements
         // ViewScreen.
-        if (currentView != null && display2!=null && ((ViewScreen)display.getCurrent()).getScreenType() == currentView.getScreenType() && currentView.getScreenType() == display2.getScreenType())        
+        if (currentView != null && view!=null && ((ViewScreen)display.getCurrent()).getScreenType() == currentView.getScreenType() && currentView.getScreenType() == view.getScreenType())        
         {
             Log.log("ChangeView: Before return");
             return;
         }
         // screen types 27, 28 and 29 do not become the current view
-        if ((display2.getScreenType() != 29) && 
-        (display2.getScreenType() != 27) && 
-        (display2.getScreenType() != 28))
-        	currentView =display2;
+        if ((view.getScreenType() != 29) && 
+        (view.getScreenType() != 27) && 
+        (view.getScreenType() != 28))
+        	currentView =view;
         
         // Only types 0 to 30 are put on the display. Other types can still become currentView
         // without being shown.
@@ -360,31 +360,31 @@ public final class AppController
     	// a positive duration are not fetched. The previous fetch thread reference is overwritten
     	// without being stopped.
     	long startTime = new Date().getTime();
-    	TrackInfo track1 = (TrackInfo) array[0];
-        Long playlistId2 = (Long) array[1];
-        if(track1.duration>0){
-    		trackInfoThread = new TrackInfoFetchThread(track1,playlistId2, startTime);
+    	TrackInfo track = (TrackInfo) array[0];
+        Long playlistId = (Long) array[1];
+        if(track.duration>0){
+    		trackInfoThread = new TrackInfoFetchThread(track,playlistId, startTime);
             trackInfoThread.start();
     	}
         
         // sharingParams indices 2 and 0 are used here; onPlayerStarted uses indices 1 and 0.
         if(AppController.sharingParams!=null){
-        albumInfoFetcher =  new PlayReporter(AppController.sharingParams[2],AppController.sharingParams[0],AppController.currentAlbumName,AppController.currentGenre, track1);
-        albumInfoFetcher.start();
+        playReporter =  new PlayReporter(AppController.sharingParams[2],AppController.sharingParams[0],AppController.currentAlbumName,AppController.currentGenre, track);
+        playReporter.start();
         }
     }
     public final void onSongStarted(Object[] array)
     {
     	long startTime = new Date().getTime();
-    	TrackInfo track2 = (TrackInfo) array[0];
-        Long playlistId3 = (Long) array[1];
-    	if(track2.duration>0){
-    		trackInfoThread = new TrackInfoFetchThread(track2,playlistId3, startTime);
+    	TrackInfo track = (TrackInfo) array[0];
+        Long playlistId = (Long) array[1];
+    	if(track.duration>0){
+    		trackInfoThread = new TrackInfoFetchThread(track,playlistId, startTime);
             trackInfoThread.start();
     	}
         if(AppController.sharingParams!=null){
-        albumInfoFetcher =  new PlayReporter(AppController.sharingParams[2],AppController.sharingParams[0],AppController.currentAlbumName,AppController.currentGenre, track2);
-        albumInfoFetcher.start();
+        playReporter =  new PlayReporter(AppController.sharingParams[2],AppController.sharingParams[0],AppController.currentAlbumName,AppController.currentGenre, track);
+        playReporter.start();
         }
     }
     
@@ -427,8 +427,8 @@ public final class AppController
             }
             if (track.duration > 0)
             {
-                AppController.albumSyncThread = new DelayedActionThread(track);
-                AppController.albumSyncThread.start();
+                AppController.delayedActionThread = new DelayedActionThread(track);
+                AppController.delayedActionThread.start();
             }
             
             if(AppController.sharingParams!=null)

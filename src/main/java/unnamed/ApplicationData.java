@@ -579,7 +579,7 @@ public final class ApplicationData
 		// Add this track to the play list
 		Vector tmpString = new Vector();
 		tmpString.addElement(track);
-		AppController.sessionManager.addTracks(tmpString);
+		AppController.remoteApi.addTracks(tmpString);
 		RemoteApi.addToPlaylist(tmpString);
 
 		//mark this song in the user library

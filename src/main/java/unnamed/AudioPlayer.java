@@ -40,7 +40,7 @@ public final class AudioPlayer extends Thread
             try
             {
                 String text = list.getString(row);
-                Image image = AppController.bootstrapTask.getImage(url);
+                Image image = AppController.imageFileCache.getImage(url);
                 if (image != null && AppController.readyFlag && list.getString(row).equals(text))
                 {
                     Font font = list.getFont(row);

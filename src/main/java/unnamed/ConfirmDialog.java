@@ -88,8 +88,8 @@ public final class ConfirmDialog extends Alert implements CommandListener, ViewS
             case 4:
                 if (yes)
                 {
-                    AppController.syncStatus = new DeleteUserThread(userProfile);
-                    AppController.syncStatus.start();
+                    AppController.deleteUserThread = new DeleteUserThread(userProfile);
+                    AppController.deleteUserThread.start();
                 }
                 break;
             case 6:
@@ -103,8 +103,8 @@ public final class ConfirmDialog extends Alert implements CommandListener, ViewS
                 if (yes)
                 {
                     form.setState((short) 3);
-                    AppController.radioController = new LoginValidationThread(form, saveLogin);
-                    AppController.radioController.start();
+                    AppController.loginValidationThread = new LoginValidationThread(form, saveLogin);
+                    AppController.loginValidationThread.start();
                 }
                 else
                 {

@@ -81,9 +81,9 @@ public final class ContactsLoader extends Thread {
     // The rows and commands change before the list is shown again: changing them while the
     // display shows it races with the emulator's event thread.
     if(mode > 0) {
-      AppController.userSession.appendFriends(contacts);
+      AppController.friendsScreen.appendFriends(contacts);
     } else {
-      AppController.userSession.setFriends(contacts);
+      AppController.friendsScreen.setFriends(contacts);
     }
     pro.dismiss();
   }

@@ -40,7 +40,7 @@ public final class ContactsView extends Thread
         }
         // The list changes before it is shown again (changing it while shown races with the
         // emulator's event thread).
-        AppController.playlistStore.setUsers(users);
+        AppController.listeningUsersList.setUsers(users);
         progress.dismiss();
         if (users.size() == 0)
             AppController.showConfirmation(Localizer.get("None_available"));

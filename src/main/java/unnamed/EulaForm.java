@@ -45,16 +45,16 @@ public final class EulaForm extends Form implements CommandListener, ViewScreen 
             AppController.changeView(AppController.getCanvas(), false);
             Navigator.setCanvas(AppController.getCanvas());
 
-            AppController.userSession = new FriendsScreen();
+            AppController.friendsScreen = new FriendsScreen();
 
             AppController.networkState = new NetworkState();
-            AppController.playlistStore = new ListeningUsersList();
-            AppController.recommendationEngine = new UserHistoryList();
+            AppController.listeningUsersList = new ListeningUsersList();
+            AppController.userHistoryList = new UserHistoryList();
             AppController.playlistsView = new PlaylistListView();
 
             AppBootstrap.attach(AppController.instance);
             // Player.bind runs after the stores and views above are assigned.
-            AppController.startupController = new AsynchronousAudioPlayer();
+            AppController.asynchronousAudioPlayer = new AsynchronousAudioPlayer();
 
             StartupTask loader = new StartupTask();
             // StartupTask starts only after every AppController field above has been assigned.

@@ -102,8 +102,8 @@ public final class FriendsScreen extends List implements CommandListener,
       showMenuCommands ();
       return;
     }
-    AppController.eventTracker = new ContactsLoader (0);
-    AppController.eventTracker.start ();
+    AppController.contactsLoader = new ContactsLoader (0);
+    AppController.contactsLoader.start ();
   }
   
   /**
@@ -202,8 +202,8 @@ public final class FriendsScreen extends List implements CommandListener,
   }
   
   public static void refresh () {
-    AppController.eventTracker = new ContactsLoader (0);
-    AppController.eventTracker.start ();
+    AppController.contactsLoader = new ContactsLoader (0);
+    AppController.contactsLoader.start ();
   }
   
   /**
@@ -211,8 +211,8 @@ public final class FriendsScreen extends List implements CommandListener,
    * extra entry is not counted.
    */
   private void loadMore () {    
-    AppController.eventTracker = new ContactsLoader (friends.size ());
-    AppController.eventTracker.start ();
+    AppController.contactsLoader = new ContactsLoader (friends.size ());
+    AppController.contactsLoader.start ();
   }
   
   public final void commandAction (Command command, Displayable screen) {

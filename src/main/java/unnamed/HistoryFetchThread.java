@@ -73,7 +73,7 @@ public final class HistoryFetchThread extends Thread {
         }
 
         // songs is passed as is, whether null or empty.
-        AppController.recommendationEngine.setTracks(songs);
+        AppController.userHistoryList.setTracks(songs);
         progressBar.dismiss();
     }
 }

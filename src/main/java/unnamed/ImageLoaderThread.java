@@ -22,7 +22,7 @@ public final class ImageLoaderThread extends Thread {
             yield();
         }
 
-        Image downloadedImage = AppController.bootstrapTask.getImage(imageUrl);
+        Image downloadedImage = AppController.imageFileCache.getImage(imageUrl);
         // The lock is static, so loader threads apply images and refresh the albums view one at a
         // time. A null download changes nothing.
         synchronized (imageLock) {

@@ -281,8 +281,8 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 			}
 
 			// add contact to the friends lists
-			AppController.downloadQueue = new AddContactThread(addProfile);
-			AppController.downloadQueue.start();
+			AppController.addContactThread = new AddContactThread(addProfile);
+			AppController.addContactThread.start();
 		} else if (c == playHistoryCommand) {
 			int selectedIndex = this.getSelectedIndex();
 
@@ -298,7 +298,7 @@ public final class ListeningUsersList extends javax.microedition.lcdui.List
 				return;
 			} else if (recommendProfile != null) {
 				// Show the play history of the selected user
-				AppController.recommendationEngine.showHistory(recommendProfile,false);
+				AppController.userHistoryList.showHistory(recommendProfile,false);
 			}
 		} else if (c == sendMessageCommand) {
 			// Open the view to send a message to the selected user

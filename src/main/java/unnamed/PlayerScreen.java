@@ -225,7 +225,7 @@ public final class PlayerScreen extends GameCanvas implements ViewScreen, Comman
             screen.setArtLoaded(false);
             screen.albumImage.setImage(Icons.defaultAlbumArt());
             if (url.length() > 0)
-                AppController.infoView = new ImageLoaderThread(screen, url, true);
+                AppController.imageLoaderThread = new ImageLoaderThread(screen, url, true);
         }
         screen.repaint();
     }
@@ -317,20 +317,20 @@ public final class PlayerScreen extends GameCanvas implements ViewScreen, Comman
     {
         if (c == playCommand)
         {
-            AppController.startupController.requestPlay();
+            AppController.asynchronousAudioPlayer.requestPlay();
         }
         else if (c == pauseCommand)
         {
-            AppController.startupController.requestPause();
+            AppController.asynchronousAudioPlayer.requestPause();
         }
         else if (c == stopCommand)
         {
-            AppController.startupController.requestStop();
+            AppController.asynchronousAudioPlayer.requestStop();
             resetDisplay();
         }
         else if (c == rewindCommand)
         {
-            AppController.startupController.requestRewind();
+            AppController.asynchronousAudioPlayer.requestRewind();
         }
         else if (c == musicCommand)
         {
@@ -338,11 +338,11 @@ public final class PlayerScreen extends GameCanvas implements ViewScreen, Comman
         }
         else if (c == listeningCommand)
         {
-            AppController.playlistStore.showTrack(AppBootstrap.getCurrentTrack(), false);
+            AppController.listeningUsersList.showTrack(AppBootstrap.getCurrentTrack(), false);
         }
         else if (c == friendsCommand)
         {
-            AppController.userSession.refreshIfNeeded(false, false);
+            AppController.friendsScreen.refreshIfNeeded(false, false);
         }
         else if (c == messagesCommand)
         {

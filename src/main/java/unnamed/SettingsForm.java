@@ -142,11 +142,11 @@ public final class SettingsForm extends Form implements CommandListener,
         // Set before the thread starts, so repeated Save or Back presses are ignored while
         // validation runs.
         setState ((short) 3);
-        AppController.radioController = new LoginValidationThread (this,autoSave);
-        AppController.radioController.start ();
+        AppController.loginValidationThread = new LoginValidationThread (this,autoSave);
+        AppController.loginValidationThread.start ();
       }
       else if (command == clearTempFilesCommand) {
-        if (!AppController.bootstrapTask.clearCache ())
+        if (!AppController.imageFileCache.clearCache ())
           AppController.showError ("You have not permissions for this operation");
         else
           AppController.showConfirmation (Localizer.get ("Temp_files_deleted"));

@@ -11,7 +11,7 @@ public final class StartupTask extends Thread
 {
     public final void run()
     {
-        AppController.sessionManager = new RemoteApi();
+        AppController.remoteApi = new RemoteApi();
         AppController.initialize();
         ApplicationData.load();
         if (!Text.isEmpty(ApplicationData.serverUrl) && !Text.isEmpty(ApplicationData.authToken))
@@ -29,9 +29,9 @@ public final class StartupTask extends Thread
         Navigator.setCanvas(home);
         AppController.changeView(home, true);
 
-        AppController.listener = new NewItemsChecker();
-        AppController.timer = new Timer();
-        AppController.timer.schedule(AppController.listener, checkInterval(), checkInterval());
+        AppController.newItemsChecker = new NewItemsChecker();
+        AppController.newItemsTimer = new Timer();
+        AppController.newItemsTimer.schedule(AppController.newItemsChecker, checkInterval(), checkInterval());
     }
 
     /**

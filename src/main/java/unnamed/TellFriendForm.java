@@ -77,10 +77,10 @@ public final class TellFriendForm extends Form implements CommandListener, ViewS
                     if (startsWithPlus) {
                         inputPhoneNumber = "+" + inputPhoneNumber;
                     }
-                    // This replaces whatever AppSharer AppController.updateChecker held before.
+                    // This replaces whatever AppSharer AppController.appSharer held before.
                     // Only the newest one is kept there.
-                    AppController.updateChecker = new AppSharer(inputPhoneNumber);
-                    AppController.updateChecker.start();
+                    AppController.appSharer = new AppSharer(inputPhoneNumber);
+                    AppController.appSharer.start();
                 }
             }
             return;

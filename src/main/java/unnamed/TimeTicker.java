@@ -30,7 +30,7 @@ implements Runnable
 
 	public final void run()
 	{
-		while (Thread.currentThread() == AppController.startupThread)
+		while (Thread.currentThread() == AppController.timeTickerThread)
 		{
 			try
 			{
@@ -263,7 +263,7 @@ implements Runnable
 		Log.log("pauseTime");
 		if (!running)
 		{
-			AppController.startupThread = null;
+			AppController.timeTickerThread = null;
 			running = true;
 		}
 	}
@@ -273,9 +273,9 @@ implements Runnable
 		Log.log("continueTime");
 		if (running)
 		{
-			AppController.startupThread = new Thread(this);
+			AppController.timeTickerThread = new Thread(this);
 			running = false;
-			AppController.startupThread.start();
+			AppController.timeTickerThread.start();
 		}
 	}
 	

@@ -61,7 +61,7 @@ public final class TrackInfoForm extends Form implements CommandListener, ViewSc
         Image artworkImage = null;
         // When loading yields null, the default artwork is used, so the ImageItem always has an
         // image.
-        artworkImage = AppController.bootstrapTask.getImage(artUrl);
+        artworkImage = AppController.imageFileCache.getImage(artUrl);
         if (artworkImage==null)
         {
             artworkImage = Icons.defaultAlbumArt();

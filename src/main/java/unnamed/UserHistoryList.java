@@ -51,13 +51,13 @@ public final class UserHistoryList extends List implements CommandListener, Comm
     	// user again keeps the current rows.
     	if (currentUser == null)
     	{
-    		AppController.menuBuilder = new HistoryFetchThread(user);
-    		AppController.menuBuilder.start();
+    		AppController.historyFetchThread = new HistoryFetchThread(user);
+    		AppController.historyFetchThread.start();
     	}
     	else if (!((UserProfile)currentUser).alias.equals(user.alias)) 
     	{
-    		AppController.menuBuilder = new HistoryFetchThread(user);
-    		AppController.menuBuilder.start();
+    		AppController.historyFetchThread = new HistoryFetchThread(user);
+    		AppController.historyFetchThread.start();
     	}
     	currentUser = user;
     }

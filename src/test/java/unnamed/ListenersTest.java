@@ -80,7 +80,7 @@ public class ListenersTest extends HostTest
         waitForAlert("Friend added correctly");
         assertTrue(server.users.get("ann").friends.contains("trent"));
         waitForOutput("GET /friends "); // Friends reloads after an add
-        AppController.eventTracker.join();
+        AppController.contactsLoader.join();
         list.setSelectedIndex(0, true);
         press(waitFor(ListeningUsersList.class), "Send message");
         assertEquals("Bob Stone", ((javax.microedition.lcdui.StringItem) waitFor(ProfileScreen.class).get(0)).getText());

@@ -16,7 +16,7 @@ public class MyStrandsMIDlet extends MIDlet
         if (!started)
         {
             started = true;
-            new AppController().start2(this);
+            new AppController().start(this);
         }
     }
 
