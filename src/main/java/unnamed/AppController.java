@@ -74,14 +74,14 @@ public final class AppController
     public static Vector artists = null;
     public static Vector genres = null;
 
-    public static String[] sharingParams = null;
+    public static String[] lastFmSession = null;
     public static String currentAlbumName;
     public static String currentGenre;
     public static AppController instance = null;
 
     public AppController()
     {
-    	AppController.sharingParams = null;
+    	AppController.lastFmSession = null;
         AppController.instance = this;
     }
    
@@ -367,9 +367,9 @@ public final class AppController
             trackInfoThread.start();
     	}
         
-        // sharingParams indices 2 and 0 are used here; onPlayerStarted uses indices 1 and 0.
-        if(AppController.sharingParams!=null){
-        playReporter =  new PlayReporter(AppController.sharingParams[2],AppController.sharingParams[0],AppController.currentAlbumName,AppController.currentGenre, track);
+        // lastFmSession indices 2 and 0 are used here; onPlayerStarted uses indices 1 and 0.
+        if(AppController.lastFmSession!=null){
+        playReporter =  new PlayReporter(AppController.lastFmSession[2],AppController.lastFmSession[0],AppController.currentAlbumName,AppController.currentGenre, track);
         playReporter.start();
         }
     }
@@ -382,8 +382,8 @@ public final class AppController
     		trackInfoThread = new TrackInfoFetchThread(track,playlistId, startTime);
             trackInfoThread.start();
     	}
-        if(AppController.sharingParams!=null){
-        playReporter =  new PlayReporter(AppController.sharingParams[2],AppController.sharingParams[0],AppController.currentAlbumName,AppController.currentGenre, track);
+        if(AppController.lastFmSession!=null){
+        playReporter =  new PlayReporter(AppController.lastFmSession[2],AppController.lastFmSession[0],AppController.currentAlbumName,AppController.currentGenre, track);
         playReporter.start();
         }
     }
@@ -431,9 +431,9 @@ public final class AppController
                 AppController.delayedActionThread.start();
             }
             
-            if(AppController.sharingParams!=null)
+            if(AppController.lastFmSession!=null)
             {
-            	AppController.artistInfoFetcher =  new ArtistInfoFetcher(AppController.sharingParams[1],AppController.sharingParams[0], track);
+            	AppController.artistInfoFetcher =  new ArtistInfoFetcher(AppController.lastFmSession[1],AppController.lastFmSession[0], track);
             	AppController.artistInfoFetcher.start();
             	
             }

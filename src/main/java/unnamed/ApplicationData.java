@@ -26,8 +26,8 @@ public final class ApplicationData
     public static boolean userIsVisible = true;
     public static boolean rememberCredentials = true;
 	public static long libraryId = -1;
-	public static String serverUrl = "";
-	public static String authToken = "";
+	public static String lastFmUsername = "";
+	public static String lastFmPassword = "";
 	public static boolean hasLibrary = false;
 
 	private static UserProfile currentAccount = null;  //cached account returned by getAccount()
@@ -116,26 +116,26 @@ public final class ApplicationData
 					if(rec != null)
 						rememberCredentials = (rec[0] == 1) ? true : false;
 					
-					// server URL
+					// Last.fm username
 					rec = rs.getRecord(8);
 					if(rec != null)
 					{
-						serverUrl = new String(rec);
-						serverUrl = serverUrl.trim();
+						lastFmUsername = new String(rec);
+						lastFmUsername = lastFmUsername.trim();
 					}
 					
-					// auth token
+					// Last.fm password
 					rec = rs.getRecord(9);
 					if(rec != null)
 					{
-						authToken = new String(rec);
-						authToken = authToken.trim();
+						lastFmPassword = new String(rec);
+						lastFmPassword = lastFmPassword.trim();
 					}
 					
 					if(!rememberCredentials)
 					{
 						password = "";
-						authToken = "";
+						lastFmPassword = "";
 						
 				    	SettingsForm view = new SettingsForm((short) 1, true);
 						AppController.changeView(view, false);
@@ -226,7 +226,7 @@ public final class ApplicationData
 							   int songLimit, int recommendationLimit,
 							   UserProfile currentAccount, long libraryId,
 							   boolean visible, boolean rememberCredentials,
-							   String serverUrl, String authToken)
+							   String lastFmUsername, String lastFmPassword)
 	{
 		Log.log("ApplicationData.persist: Entry");
 		//don't do anything if there is no email
@@ -243,11 +243,11 @@ public final class ApplicationData
 		ApplicationData.libraryId = libraryId;
 		ApplicationData.userIsVisible = visible;
 		ApplicationData.rememberCredentials = rememberCredentials;
-		ApplicationData.serverUrl = serverUrl;
+		ApplicationData.lastFmUsername = lastFmUsername;
 
 		if(rememberCredentials)
 		{
-			ApplicationData.authToken = authToken;
+			ApplicationData.lastFmPassword = lastFmPassword;
 			ApplicationData.password = password;
 		}
 
@@ -316,23 +316,23 @@ public final class ApplicationData
 					btRemember[0] = (byte) (rememberCredentials ? 1 : 0);
 					rs.addRecord(btRemember, 0, btRemember.length);
 
-					// serverUrl
-					if (!Text.isEmpty(serverUrl))
+					// Last.fm username
+					if (!Text.isEmpty(lastFmUsername))
 					{
-						byte[] btServerUrl = serverUrl.getBytes();
-						rs.addRecord(btServerUrl, 0, btServerUrl.length);
+						byte[] btLastFmUsername = lastFmUsername.getBytes();
+						rs.addRecord(btLastFmUsername, 0, btLastFmUsername.length);
 					} else
 					{
 						byte[] btNull = new byte[1];
 						rs.addRecord(btNull, 0, 1);
 					}
 
-					// authToken
+					// Last.fm password
 					if (rememberCredentials)
 					{
-						if (!Text.isEmpty(authToken))
+						if (!Text.isEmpty(lastFmPassword))
 						{
-							byte[] btAddr = authToken.getBytes();
+							byte[] btAddr = lastFmPassword.getBytes();
 							rs.addRecord(btAddr, 0, btAddr.length);
 						} else
 						{
@@ -398,24 +398,24 @@ public final class ApplicationData
 					btRemember[0] = (byte) (rememberCredentials ? 1 : 0);
 					rs.setRecord(7, btRemember, 0, btRemember.length);
 
-					// server URL
-					if (!Text.isEmpty(serverUrl))
+					// Last.fm username
+					if (!Text.isEmpty(lastFmUsername))
 					{
-						byte[] btServerUrl = serverUrl.getBytes();
-						rs.setRecord(8, btServerUrl, 0, btServerUrl.length);
+						byte[] btLastFmUsername = lastFmUsername.getBytes();
+						rs.setRecord(8, btLastFmUsername, 0, btLastFmUsername.length);
 					} else
 					{
 						byte[] btNull = new byte[1];
 						rs.setRecord(8, btNull, 0, 1);
 					}
 
-					// auth token
+					// Last.fm password
 					if (rememberCredentials)
 					{
-						if (!Text.isEmpty(authToken))
+						if (!Text.isEmpty(lastFmPassword))
 						{
-							byte[] btAuth = authToken.getBytes();
-							rs.setRecord(9, btAuth, 0, btAuth.length);
+							byte[] btLastFmPassword = lastFmPassword.getBytes();
+							rs.setRecord(9, btLastFmPassword, 0, btLastFmPassword.length);
 						} else
 						{
 							byte[] btNull = new byte[1];

@@ -135,7 +135,7 @@ public final class ConfirmDialog extends Alert implements CommandListener, ViewS
                 ApplicationData.libraryId, ApplicationData.userIsVisible, remember, lastFmUsername,
                 lastFmPassword);
         ApplicationData.password = password;
-        ApplicationData.authToken = lastFmPassword;
+        ApplicationData.lastFmPassword = lastFmPassword;
         form.setState((short) 1);
         Navigator.goBack();
     }

@@ -66,10 +66,10 @@ public final class LoginValidationThread extends Thread {
             }
 
             // Last.fm login is attempted only when both Last.fm fields are filled. Its result
-            // replaces AppController.sharingParams, and a null result fails the whole validation.
+            // replaces AppController.lastFmSession, and a null result fails the whole validation.
             if (!Text.isBlank(lastFmUsername) && !Text.isBlank(lastFmPassword)) {
-                AppController.sharingParams = RemoteApi.loginLastFm(lastFmUsername, lastFmPassword);
-                if (AppController.sharingParams == null) {
+                AppController.lastFmSession = RemoteApi.loginLastFm(lastFmUsername, lastFmPassword);
+                if (AppController.lastFmSession == null) {
                     form.setState((short) 0);
                     busyDialog.dismiss();
                     AppController.delayTimer.schedule(new MessageTask(false, Localizer.get("Invalid_LastFM_User_Information")), 500);

@@ -67,11 +67,11 @@ public final class SettingsForm extends Form implements CommandListener,
     populateFields ();
     addCommand (saveCommand);
     // Create Account appears when either credential is missing. Add Last.fm appears only when both
-    // are present but the server URL or token is not, so the two never appear together.
+    // are present but the Last.fm username or password is not, so the two never appear together.
     if (Text.isEmpty (ApplicationData.emailAddr) || Text.isEmpty (ApplicationData.password))
       addCommand (createAccountCommand);    
     if (!Text.isEmpty (ApplicationData.emailAddr) && !Text.isEmpty (ApplicationData.password))
-      if (Text.isEmpty (ApplicationData.serverUrl) || Text.isEmpty (ApplicationData.authToken))
+      if (Text.isEmpty (ApplicationData.lastFmUsername) || Text.isEmpty (ApplicationData.lastFmPassword))
         addCommand (addLastFmCommand);
     addCommand (clearTempFilesCommand);
     addCommand (backCommand);
@@ -89,7 +89,7 @@ public final class SettingsForm extends Form implements CommandListener,
     if (Text.isEmpty (ApplicationData.emailAddr) || Text.isEmpty (ApplicationData.password))
       addCommand (createAccountCommand);    
     if (!Text.isEmpty (ApplicationData.emailAddr) && !Text.isEmpty (ApplicationData.password))
-      if (Text.isEmpty (ApplicationData.serverUrl) || Text.isEmpty (ApplicationData.authToken))
+      if (Text.isEmpty (ApplicationData.lastFmUsername) || Text.isEmpty (ApplicationData.lastFmPassword))
         addCommand (addLastFmCommand);
     addCommand (clearTempFilesCommand);
     addCommand (backCommand);
@@ -106,11 +106,11 @@ public final class SettingsForm extends Form implements CommandListener,
     append (passwordField);
     // The Last.fm fields are always filled but are only appended when both values exist. Otherwise
     // Add Last.fm appends them on demand.
-    lastFmUsernameField.setString (ApplicationData.serverUrl);
-    lastFmPasswordField.setString (ApplicationData.authToken);
+    lastFmUsernameField.setString (ApplicationData.lastFmUsername);
+    lastFmPasswordField.setString (ApplicationData.lastFmPassword);
     savedEmail = ApplicationData.emailAddr;
     savedPassword = ApplicationData.password;
-    if (!Text.isEmpty (ApplicationData.serverUrl) && !Text.isEmpty (ApplicationData.authToken)) {
+    if (!Text.isEmpty (ApplicationData.lastFmUsername) && !Text.isEmpty (ApplicationData.lastFmPassword)) {
       append (Localizer.get ("LastFM_Settings"));
       append (lastFmUsernameField);
       append (lastFmPasswordField);

@@ -14,8 +14,8 @@ public final class StartupTask extends Thread
         AppController.remoteApi = new RemoteApi();
         AppController.initialize();
         ApplicationData.load();
-        if (!Text.isEmpty(ApplicationData.serverUrl) && !Text.isEmpty(ApplicationData.authToken))
-            AppController.sharingParams = RemoteApi.loginLastFm(ApplicationData.serverUrl, ApplicationData.authToken);
+        if (!Text.isEmpty(ApplicationData.lastFmUsername) && !Text.isEmpty(ApplicationData.lastFmPassword))
+            AppController.lastFmSession = RemoteApi.loginLastFm(ApplicationData.lastFmUsername, ApplicationData.lastFmPassword);
 
         if (!ApplicationData.hasLibrary)
             ListFactory.loadLibrary();

@@ -35,6 +35,6 @@ public class ScrobbleTest extends HostTest
                 server.nowPlaying.toString());
         assertEquals("[annfm: Second Song | Test Artist | Test Album, annfm: Third Song | Test Artist | Test Album, "
                 + "annfm: First Song | Test Artist | Test Album]", server.submissions.toString());
-        assertTrue(AppController.sharingParams != null);
+        assertTrue(AppController.lastFmSession != null);
     }
 }
