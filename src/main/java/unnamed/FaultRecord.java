@@ -1,20 +1,19 @@
 package unnamed;
 
 /**
- * The tags read from one file. Fields: name = title, source = artist, path = album,
- * message = genre, code = track number ("0" when unknown).
+ * The tags read from one file: name is the title; the track number is "0" when unknown.
  */
 public abstract class FaultRecord
 {
     public String name = "";
-    public String source = "";
-    public String path = "";
-    public String message = "";
-    public String code = "0";
+    public String artist = "";
+    public String album = "";
+    public String genre = "";
+    public String trackNumber = "0";
 
-    public final void setCode(String code)
+    public final void setTrackNumber(String trackNumber)
     {
-        this.code = code;
+        this.trackNumber = trackNumber;
     }
 
     public abstract String getFaultCode();

@@ -19,8 +19,8 @@ public final class FileItem
     public final void update(FaultRecord record)
     {
         title = Text.format(record.name);
-        artist = Text.format(record.source);
-        album = Text.format(record.path);
-        genre = Text.format(record.message);
+        artist = Text.format(record.artist);
+        album = Text.format(record.album);
+        genre = Text.format(record.genre);
     }
 }

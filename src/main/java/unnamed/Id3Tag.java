@@ -21,8 +21,8 @@ public final class Id3Tag extends FaultRecord
      */
     public boolean isSameFault(FaultRecord other)
     {
-        return other instanceof Id3Tag && name.equals(other.name) && source.equals(other.source)
-                && path.equals(other.path);
+        return other instanceof Id3Tag && name.equals(other.name) && artist.equals(other.artist)
+                && album.equals(other.album);
     }
 
     /**

@@ -75,9 +75,9 @@ public final class Id3Util
             }
 
             tag.name = text(reader.getTitle(tag));
-            tag.source = text(reader.getArtist(tag));
-            tag.path = text(reader.getAlbum(tag));
-            tag.message = genre(text(reader.getGenre(tag)));
+            tag.artist = text(reader.getArtist(tag));
+            tag.album = text(reader.getAlbum(tag));
+            tag.genre = genre(text(reader.getGenre(tag)));
             String track = text(reader.getTrack(tag));
             int slash = track.indexOf('/');
             if (slash >= 0)
@@ -86,7 +86,7 @@ public final class Id3Util
             }
             if (track.length() > 0)
             {
-                tag.setCode(track);
+                tag.setTrackNumber(track);
             }
             return tag;
         }

@@ -15,7 +15,7 @@ public final class IdFault extends FaultRecord
     }
 
     /**
-     * Builds a record from the file name alone; the other text fields are empty and the code is
+     * Builds a record from the file name alone; the other tags are empty and the track number is
      * "0".
      */
     public static FaultRecord fromFile(FileConnection file)
@@ -23,10 +23,10 @@ public final class IdFault extends FaultRecord
         String name = file.getName();
         FaultRecord record = new IdFault();
         record.name = name;
-        record.source = "";
-        record.path = "";
-        record.message = "";
-        record.setCode("0");
+        record.artist = "";
+        record.album = "";
+        record.genre = "";
+        record.setTrackNumber("0");
         return record;
     }
 }

@@ -55,12 +55,12 @@ public final class StreamUtil
         }
         Id3Tag record = new Id3Tag();
         record.name = latin1(tag, 3, 30);
-        record.source = latin1(tag, 33, 30);
-        record.path = latin1(tag, 63, 30);
-        record.message = genreName(tag[127] & 0xff);
+        record.artist = latin1(tag, 33, 30);
+        record.album = latin1(tag, 63, 30);
+        record.genre = genreName(tag[127] & 0xff);
         if (tag[125] == 0 && tag[126] != 0)
         {
-            record.setCode(Integer.toString(tag[126] & 0xff));
+            record.setTrackNumber(Integer.toString(tag[126] & 0xff));
         }
         return record;
     }
