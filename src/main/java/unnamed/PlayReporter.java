@@ -6,7 +6,7 @@ package unnamed;
 public final class PlayReporter extends Thread {
 
 	/** Play Event Info */
-	private String userName;
+	private String submissionUrl;
 	private String sessionToken;
 	private String artistName;
 	private String albumName;
@@ -15,14 +15,14 @@ public final class PlayReporter extends Thread {
 	/** 
 	 * (non-Javadoc)
 	 * Creates a new PlayReporter object
-	 * @param userName		The user name
+	 * @param submissionUrl	The URL plays are submitted to
 	 * @param sessionToken	The session Token
 	 * @param artistName	The artist name
 	 * @param albumName		The album name
 	 * @param playEvent		The Play Event to report
 	 */
-	public PlayReporter(String userName, String sessionToken, String artistName, String albumName, TrackInfo playEvent){
-		this.userName = userName;
+	public PlayReporter(String submissionUrl, String sessionToken, String artistName, String albumName, TrackInfo playEvent){
+		this.submissionUrl = submissionUrl;
 		this.sessionToken = sessionToken;
 		this.artistName = artistName;
 		this.albumName = albumName;
@@ -48,11 +48,11 @@ public final class PlayReporter extends Thread {
 				// is swallowed and the thread ends quietly.
 				if (!playEvent.title.equals(TrackInfo.NOT_AVAILABLE) &&
 						!playEvent.artist.equals(TrackInfo.NOT_AVAILABLE) &&
-						!((TrackInfo)playEvent).album.equals(TrackInfo.NOT_AVAILABLE )) {	
+						!playEvent.album.equals(TrackInfo.NOT_AVAILABLE )) {	
 					// The user's own artist and album names go before the session token, then the
 					// track's fields.
-					RemoteApi.reportPlay( userName, artistName, albumName, sessionToken, 
-						playEvent.title, playEvent.artist, ((TrackInfo)playEvent).album);
+					RemoteApi.reportPlay( submissionUrl, artistName, albumName, sessionToken, 
+						playEvent.title, playEvent.artist, playEvent.album);
 				}
 			} catch (Exception e) {
 		}							

@@ -177,13 +177,13 @@ public final class RemoteApi
     }
 
     /**
-     * Submits a played track to the scrobbling account. userName is the submission URL and
-     * sessionToken the session; the user's own artist and album names are not sent.
+     * Submits a played track to the scrobbling account at submissionUrl, in the session
+     * sessionToken; the user's own artist and album names are not sent.
      */
-    public static void reportPlay(String userName, String artistName, String albumName, String sessionToken,
+    public static void reportPlay(String submissionUrl, String artistName, String albumName, String sessionToken,
                                   String title, String artist, String album) throws IOException
     {
-        send(userName, param("s", sessionToken) + param("t", title) + param("a", artist) + param("b", album)
+        send(submissionUrl, param("s", sessionToken) + param("t", title) + param("a", artist) + param("b", album)
                 + param("i", Long.toString(System.currentTimeMillis() / 1000)), null, null);
     }
 

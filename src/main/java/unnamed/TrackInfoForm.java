@@ -68,7 +68,7 @@ public final class TrackInfoForm extends Form implements CommandListener, ViewSc
         }
 
         // EXPAND and VEXPAND let the artwork take the space left over by the text rows.
-        albumArt = new ImageItem("", (Image)artworkImage, ImageItem.LAYOUT_CENTER|ImageItem.LAYOUT_EXPAND|ImageItem.LAYOUT_VEXPAND, null);
+        albumArt = new ImageItem("", artworkImage, ImageItem.LAYOUT_CENTER|ImageItem.LAYOUT_EXPAND|ImageItem.LAYOUT_VEXPAND, null);
         
         this.append(new Spacer(getWidth(), 12));
         this.append(albumArt);

@@ -178,7 +178,7 @@ public final class TrackListScreen extends List implements CommandListener, Comm
               // is pushed first so navigation can return to it.
               ConfirmDialog list = new ConfirmDialog(Localizer.get("There_is_not_any_playlist_Create_playlist?"), 9);
               list.track = track;
-              Navigator.pushScreen((CommandHost) this);
+              Navigator.pushScreen(this);
               list.show();
             }
         }

@@ -54,7 +54,7 @@ public final class UserHistoryList extends List implements CommandListener, Comm
     		AppController.historyFetchThread = new HistoryFetchThread(user);
     		AppController.historyFetchThread.start();
     	}
-    	else if (!((UserProfile)currentUser).alias.equals(user.alias)) 
+    	else if (!currentUser.alias.equals(user.alias)) 
     	{
     		AppController.historyFetchThread = new HistoryFetchThread(user);
     		AppController.historyFetchThread.start();
