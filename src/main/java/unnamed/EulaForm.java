@@ -21,9 +21,8 @@ public final class EulaForm extends Form implements CommandListener, ViewScreen 
         cancelCommand = new Command(Localizer.get("Cancel"), Command.EXIT, 2);
         acceptCommand = new Command(Localizer.get("Accept"), Command.OK, 2);
         String eulaContent = Localizer.get("EULA_text");
-        // 0, 0 and 8 are Font.FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL, chosen for the long EULA
-        // text.
-        this.font = Font.getFont(0, 0, 8);
+        // A small font, chosen for the long EULA text.
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.eulaText.setText(eulaContent);
         this.eulaText.setFont(this.font);
         this.append(this.eulaText);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -32,8 +33,8 @@ public final class UserHistoryList extends List implements CommandListener, Comm
 		this.addCommand(backCommand);
 		this.setCommandListener(this);
 		
-		// 2 is Choice.TEXT_WRAP_OFF, so long titles are cut rather than wrapped.
-		this.setFitPolicy(2);
+		// Long titles are cut rather than wrapped.
+		this.setFitPolicy(Choice.TEXT_WRAP_OFF);
 		
 		tracks = null;
 		currentUser = null;
