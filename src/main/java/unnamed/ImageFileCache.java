@@ -90,7 +90,7 @@ public final class ImageFileCache{
 	 * @param fileName	The name of the file
 	 * @return	TRUE if the file already exists in cache
 	 */
-	private boolean exists2(String fileName) {
+	private boolean exists(String fileName) {
 		// An IOException while checking reports the file as absent. With the cache off it is
 		// always false.
 		boolean toReturn = true;
@@ -122,7 +122,7 @@ public final class ImageFileCache{
 	private void saveFile(byte[] file, String fileName) {
 
 		// An already cached file is never overwritten.
-		if(available && !exists2(fileName)) {
+		if(available && !exists(fileName)) {
 			FileConnection conn=null;
 			DataOutputStream out=null;
 			String path = cacheDir + fileName;
@@ -245,7 +245,7 @@ public final class ImageFileCache{
 			// derivation.
 			String tmp = Text.toFileName(url);
 			
-			if (exists2(tmp)) {
+			if (exists(tmp)) {
 				loadedImage = loadImageFile(tmp);
 			} else {
 				// Downloaded images are saved only when the cache is available. Otherwise they are
@@ -338,7 +338,7 @@ public final class ImageFileCache{
 			if(!Text.isEmpty(fileName)) {
 				// The album list never downloads. Uncached, undecodable or unnamed images show the
 				// default art instead.
-				if (exists2(fileName)) { /* the file exists */
+				if (exists(fileName)) { /* the file exists */
 					Log.log(  "getStoredFileForAlbumList - existe");
 					Image cached = loadImageFile(fileName);
 					img = cached == null ? Icons.defaultAlbumArt() : ListSorter.resize(cached, 1);

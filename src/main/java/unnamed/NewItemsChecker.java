@@ -51,8 +51,8 @@ public final class NewItemsChecker extends TimerTask {
         if(AppController.currentView.getScreenType() == 11) {
           return;
         } else {
-          IncomingMessageAlert alert0 = new IncomingMessageAlert(newItems);
-          alert0.showMessage();
+          IncomingMessageAlert alert = new IncomingMessageAlert(newItems);
+          alert.showMessage();
         }
       }
     }

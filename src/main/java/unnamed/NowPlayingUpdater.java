@@ -48,11 +48,11 @@ public final class NowPlayingUpdater implements Runnable
     private void setTitleLabel(String newTitle) { 
         state.labels[0].setText(newTitle);
     }
-    private void setAlbumLabel(String newDesc) {
-        state.labels[2].setText(newDesc); 
+    private void setAlbumLabel(String newAlbum) {
+        state.labels[2].setText(newAlbum); 
     }
-    private void setArtistLabel(String newHead) { 
-        state.labels[1].setText(newHead);
+    private void setArtistLabel(String newArtist) { 
+        state.labels[1].setText(newArtist);
     }
     
     public MarqueeText createSongRow()
@@ -93,7 +93,7 @@ public final class NowPlayingUpdater implements Runnable
     		{
     			Thread.sleep(333);
     			this.refreshDirty();
-    			state.repaint(true);
+    			state.redraw(true);
     		} catch (InterruptedException ie)
     		{
         		// An interrupt is only logged; the loop keeps going.

@@ -260,11 +260,6 @@ public final class PlayerScreen extends GameCanvas implements ViewScreen, Comman
             repaint();
     }
 
-    public final void repaint(boolean all)
-    {
-        repaint();
-    }
-
     public final void redraw(boolean all)
     {
         repaint();

@@ -15,7 +15,7 @@ implements Runnable
 	private String totalText;
 	private String elapsedText;
 
-	private static boolean running = true;
+	private static boolean stopped = true;
 
 	private PlayerScreen owner;
 
@@ -261,20 +261,20 @@ implements Runnable
 	public static synchronized void pauseTimer()
 	{
 		Log.log("pauseTime");
-		if (!running)
+		if (!stopped)
 		{
 			AppController.timeTickerThread = null;
-			running = true;
+			stopped = true;
 		}
 	}
 
 	public final synchronized void resumeTimer()
 	{
 		Log.log("continueTime");
-		if (running)
+		if (stopped)
 		{
 			AppController.timeTickerThread = new Thread(this);
-			running = false;
+			stopped = false;
 			AppController.timeTickerThread.start();
 		}
 	}
