@@ -401,7 +401,7 @@ public final class RemoteApi
     }
 
     /**
-     * "&title=..&artist=..&album=..&genre=..&duration=..&path=.." for each track, in order., artist, album, genre, duration and path
+     * "&title=..&artist=..&album=..&genre=..&duration=..&path=.." for each track, in order.
      */
     private static String trackParams(Vector tracks)
     {
