@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Choice;
@@ -101,7 +100,7 @@ public final class NetworkState extends List implements CommandListener, Command
                         setItems(left);
                     }
                 AppController.changeView(NetworkState.this, false);
-                new Timer().schedule(new MessageTask(error == null,
+                AppController.delayTimer.schedule(new MessageTask(error == null,
                         error == null ? Localizer.get("Message_deleted_correctly") : error), 1000);
             }
         }.start();

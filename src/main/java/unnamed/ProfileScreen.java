@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Timer;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -65,7 +63,7 @@ public final class ProfileScreen extends Form implements CommandListener, Comman
                 progress.dismiss();
                 if (sent)
                     Navigator.goBack();
-                new Timer().schedule(new MessageTask(sent, msg), 1000);
+                AppController.delayTimer.schedule(new MessageTask(sent, msg), 1000);
             }
         }.start();
     }
